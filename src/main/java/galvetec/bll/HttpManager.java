@@ -20,6 +20,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Wraps Apache HttpClient calls. Every request method returns null instead of throwing when an
@@ -85,7 +86,10 @@ public class HttpManager {
         return mTempTimeout;
     }
 
-    public HttpResponse GetHttpResponse(String url)
+    /**
+     * Returns the body of the answer as text, or null when the request fails.
+     */
+    public String GetHttpResponse(String url)
     {
         //Set timeout for connection and for downloading
         HttpParams httpParameters = new BasicHttpParams();
@@ -96,14 +100,12 @@ public class HttpManager {
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
         HttpGet httpGet = new HttpGet(url);
 
-        HttpResponse response = null;
         try {
-            response = httpClient.execute(httpGet);
+            return EntityUtils.toString(httpClient.execute(httpGet).getEntity(), HTTP.UTF_8);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
-        return response;
     }
 
 
