@@ -20,7 +20,7 @@ for aar in "$B"/aars/*.aar; do
 done
 for aar in "$B"/aars-test/*.aar; do
     unzip -p "$aar" classes.jar > "$B/aar/$(basename "$aar" .aar).jar"
-    unzip -qo "$B/aar/$(basename "$aar" .aar).jar" -d "$B/test-classes"
+    unzip -qo "$B/aar/$(basename "$aar" .aar).jar" -d "$B/test-libs"
 done
 assets=()
 [ -d "$ROOT/src/main/assets" ] && assets=(-A "$ROOT/src/main/assets")

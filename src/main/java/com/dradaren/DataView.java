@@ -324,7 +324,7 @@ public class DataView {
                 mDraw= this._context.getResources().getDrawable(R.drawable.ic_hp_fattorie);
                 break;
             case AGRITURISMI:
-                mDraw= this._context.getResources().getDrawable(R.drawable.ic_hp_mercati);
+                mDraw= this._context.getResources().getDrawable(R.drawable.ic_hp_agriturismi);
                 break;
         }
         return mDraw;

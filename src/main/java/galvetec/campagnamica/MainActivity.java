@@ -1,8 +1,11 @@
 package galvetec.campagnamica;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
@@ -17,6 +20,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import galvetec.be.ClsPOI;
+import galvetec.be.ClsSearch;
+import galvetec.be.Const;
 import galvetec.bll.BLL;
 import galvetec.campagnamica.application.AppApplication;
 import galvetec.campagnamica.events.OnBackPressed;
@@ -25,6 +31,8 @@ import galvetec.campagnamica.fragments.AroundMeFragment;
 import galvetec.campagnamica.fragments.CreditsFragment;
 import galvetec.campagnamica.fragments.NewHomeFragment;
 import galvetec.campagnamica.fragments.NewSettingsFragment;
+import galvetec.campagnamica.fragments.POIAroundMeFragment;
+import galvetec.campagnamica.fragments.POIResultListFragment;
 import galvetec.campagnamica.fragments.SearchFragment;
 import galvetec.campagnamica.fragments.WebViewFragment;
 import galvetec.campagnamica.interfaces.MenuButtonsClickInterface;
@@ -34,14 +42,21 @@ import galvetec.campagnamica.objects.AppValues;
 import galvetec.campagnamica.utils.Log;
 import galvetec.campagnamica.utils.Utility;
 
+import com.afollestad.materialdialogs.AlertDialogWrapper;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * Hosts the navigation drawer and swaps content fragments into R.id.container. Drawer positions,
  * the numbers given to the fragments' newInstance, and the cases in onSectionAttached share one
  * numbering. 0 is home, 2 search, 3 settings and 12 credits. 1 and 4 to 11 are web pages, and 200,
- * 300 and 400 are web pages reached only by URL.
+ * 300 and 400 are web pages reached only by URL. 13 lists the points of interest by region and 14
+ * shows those around the user on a map.
  */
 public class MainActivity extends AppCompatActivity
                           implements NavigationDrawerFragment.NavigationDrawerCallbacks,
@@ -78,6 +93,8 @@ public class MainActivity extends AppCompatActivity
 
 
     public static final String PREFS_NAME = "MyPrefsFile";
+
+    private POIListTask mPOIListTask;
 
 
     @Override
@@ -289,6 +306,21 @@ public class MainActivity extends AppCompatActivity
                 fm.beginTransaction().replace(R.id.container, creditsFragment, "credits_fragment_tag")
                         .commitAllowingStateLoss();
             break;
+
+            case 13:
+                // POI list: shown by POIListTask once the list is downloaded
+                onSectionAttached(13);
+                mPOIListTask = new POIListTask(this);
+                mPOIListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, poiSearch());
+            break;
+
+            case 14:
+                // POI around me Fragment
+                onSectionAttached(14);
+                fm.beginTransaction()
+                    .replace(R.id.container, POIAroundMeFragment.newInstance(poiSearch()), Const.LIST_POI_AROUND_ME_TAG)
+                    .commitAllowingStateLoss();
+            break;
         }
 
     }
@@ -357,6 +389,12 @@ public class MainActivity extends AppCompatActivity
             break;
             case 12:
                 mTitle = getString(R.string.title_section10);
+            break;
+            case 13:
+                mTitle = getString(R.string.title_section_poi);
+            break;
+            case 14:
+                mTitle = getString(R.string.title_section_poi_around_me);
             break;
             case 100:
                 mTitle = getString(R.string.title_section3);
@@ -663,5 +701,117 @@ public class MainActivity extends AppCompatActivity
 
         }
 
+    }
+
+    /**
+     * The search of sections 13 and 14: the four POI categories of Const.
+     */
+    private ClsSearch poiSearch()
+    {
+        ClsSearch search = new ClsSearch();
+        search.ListaCategorie = Arrays.asList(Const.SERVICE_LIST_POI_GET_SNIPPET_CAT_LUOGHI_CULTO,
+                Const.SERVICE_LIST_POI_GET_SNIPPET_CAT_CITTA_ARTE,
+                Const.SERVICE_LIST_POI_GET_SNIPPET_CAT_SPORT_NATURA,
+                Const.SERVICE_LIST_POI_GET_SNIPPET_CAT_LOC_TURISTICHE);
+        return search;
+    }
+
+    private void AlertDialog(String msg)
+    {
+        new AlertDialogWrapper.Builder(this)
+                .setTitle(R.string.alert_warning)
+                .setMessage(msg)
+                .setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                    }
+                }).show();
+    }
+
+    /**
+     * Downloads the POIs grouped by region, showing a cancellable progress dialog, and opens
+     * POIResultListFragment when at least one is found.
+     */
+    protected class POIListTask extends AsyncTask<ClsSearch, Void, HashMap<String, List<ClsPOI>>> {
+
+        private Context mContext;
+        private MaterialDialog mMaterialDialog;
+        private boolean mNetwork = true;
+
+        public POIListTask(Context context) {
+            super();
+            mContext = context;
+        }
+
+        @Override
+        protected void onPreExecute()
+        {
+            mMaterialDialog =
+                    new MaterialDialog.Builder(mContext)
+                            .title(mContext.getString(R.string.please_wait))
+                            .content(mContext.getString(R.string.download_poi_list))
+                            .progress(true, 0)
+                            .cancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    if(mPOIListTask != null)
+                                        mPOIListTask.cancel(true);
+                                }
+                            })
+                            .show();
+
+            if(mMaterialDialog != null)
+                mMaterialDialog.setCanceledOnTouchOutside(false);
+        }
+
+        @Override
+        protected HashMap<String, List<ClsPOI>> doInBackground(ClsSearch... params) {
+
+            BLL bll = new BLL(mContext, false);
+
+            if(bll.isOnline())
+                return bll.GetPOIList(params[0]);
+            else
+            {
+                mNetwork = false;
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(HashMap<String, List<ClsPOI>> poiList) {
+
+            mPOIListTask = null;
+
+            if(isFinishing())
+                return;
+
+            if(poiList != null)
+            {
+                if(poiList.size() > 0)
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.container, POIResultListFragment.newInstance(poiList), Const.LIST_POI_RESULT_TAG)
+                            .commitAllowingStateLoss();
+                else
+                    AlertDialog(getString(R.string.no_results));
+            }
+            else {
+                if(!mNetwork)
+                    AlertDialog(getString(R.string.network_offline));
+                else
+                    AlertDialog(getString(R.string.service_unavailable));
+            }
+
+            if(mMaterialDialog != null)
+                mMaterialDialog.dismiss();
+        }
+
+        @Override
+        protected void onCancelled() {
+            mPOIListTask = null;
+
+            if(mMaterialDialog != null)
+                mMaterialDialog.dismiss();
+        }
     }
 }

@@ -68,7 +68,9 @@ public class NavigationDrawerFragment extends Fragment {
                 R.string.title_section_prodotti_fdai,
                 R.string.title_section_gruppi_acquisto,
                 R.string.title_section_ricette_cont,
-                R.string.title_section10
+                R.string.title_section10,
+                R.string.title_section_poi,
+                R.string.title_section_poi_around_me
         };
         mMenuItems = new ArrayList<DrawerMenuItem>();
         for (int i = 0; i < titles.length; i++) {

@@ -53,10 +53,10 @@ public class CaratteristicaProdottoItemAdapter extends ArrayAdapter<ClsProdotto.
 			if (objCaratteristicaProdotto != null)
 			{
 				String sDenominazione = objCaratteristicaProdotto.Caratteristica;
-				// Bio and Dop are flag strings and must be non-null; only the exact value "1"
-				// counts as true.
-				boolean bBio = objCaratteristicaProdotto.Bio.equals("1");
-				boolean bDop = objCaratteristicaProdotto.Dop.equals("1");
+				// Bio and Dop are flag strings, possibly absent; only the exact value "1" counts
+				// as true.
+				boolean bBio = "1".equals(objCaratteristicaProdotto.Bio);
+				boolean bDop = "1".equals(objCaratteristicaProdotto.Dop);
 
 				// Seleziono i campi da valorizzare
 				TextView txtViewDenominazione = (TextView) v.findViewById(R.id.textView_nome);
@@ -64,10 +64,9 @@ public class CaratteristicaProdottoItemAdapter extends ArrayAdapter<ClsProdotto.
 				ImageView imgViewDop = (ImageView) v.findViewById(R.id.imageView_dop);
 
 				if (txtViewDenominazione != null) txtViewDenominazione.setText(sDenominazione);
-				// These icons are only switched on here, so their hidden state comes from the item
-				// layout.
-				if (bBio) imgViewBio.setVisibility(View.VISIBLE);
-				if (bDop) imgViewDop.setVisibility(View.VISIBLE);
+				// Both states are set, so a reused row does not keep the previous badges.
+				imgViewBio.setVisibility(bBio ? View.VISIBLE : View.GONE);
+				imgViewDop.setVisibility(bDop ? View.VISIBLE : View.GONE);
 
 			}
 		}

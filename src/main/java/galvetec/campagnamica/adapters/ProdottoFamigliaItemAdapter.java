@@ -58,19 +58,19 @@ public class ProdottoFamigliaItemAdapter extends ArrayAdapter<ClsProdotto.ClsPro
 
                 // get all the data
                 String textView_nome = currentItem.Nome;
-                // A flag is true only when the field is exactly "1"; any other value counts as
-                // false. Bio and Dop must be non-null because equals is called on them.
+                // A flag is true only when the field is exactly "1"; any other value, or none,
+                // counts as false.
                 boolean imageView_bio = true;
                 boolean imageView_dop = true;
 
                 // images
-                if (currentItem.Bio.equals("1"))
+                if ("1".equals(currentItem.Bio))
                     imageView_bio = true;
                 else
                     imageView_bio = false;
 
                 // images
-                if (currentItem.Dop.equals("1"))
+                if ("1".equals(currentItem.Dop))
                     imageView_dop = true;
                 else
                     imageView_dop = false;
@@ -85,8 +85,11 @@ public class ProdottoFamigliaItemAdapter extends ArrayAdapter<ClsProdotto.ClsPro
 
                 CustomListView customListView_caratteristiche = (CustomListView) rowView.findViewById(R.id.customListView_caratteristiche);
 
-                // When characteristics exist, the sublist is shown and the badges are left as they
-                // are.
+                // A reused row may still show the badges of its previous product.
+                bioImageView.setVisibility(View.GONE);
+                dopImageView.setVisibility(View.GONE);
+
+                // When characteristics exist, the sublist is shown and the badges stay hidden.
                 if(currentItem.ListaCaratteristiche != null && currentItem.ListaCaratteristiche.size() > 0) {
 
                     // A new inner adapter is created on each bind, reused rows included.
@@ -96,8 +99,7 @@ public class ProdottoFamigliaItemAdapter extends ArrayAdapter<ClsProdotto.ClsPro
                 } else
                 {
 
-                    // Badges are only ever made VISIBLE here, and only for items without
-                    // characteristics. No path in this method hides them.
+                    // Badges are made VISIBLE only here, for items without characteristics.
                     customListView_caratteristiche.setVisibility(View.GONE);
 
                     if(imageView_bio == true)

@@ -71,18 +71,19 @@ public class ProdottoSomministrazioneItemAdapter extends ArrayAdapter<ClsProdott
                     if (nomeTextView != null)
                         nomeTextView.setText(textView_nome);
 
-                    // The inner list is looked up, bound and made VISIBLE only in this case. No
-                    // branch here changes its visibility otherwise.
+                    CustomListView customListView_prodotti = (CustomListView) rowView.findViewById(R.id.customListView_prodotti);
+
+                    // The inner list is bound and made VISIBLE only in this case, and hidden
+                    // otherwise, so a reused row never keeps an earlier item's list.
                     if(mNested && currentItem.ListaFamiglieProdotti.ListaProdotti != null && currentItem.ListaFamiglieProdotti.ListaProdotti.size() > 0)
                     {
-
-                        CustomListView customListView_prodotti = (CustomListView) rowView.findViewById(R.id.customListView_prodotti);
 
                         // A new inner adapter is created on every bind.
                         customListView_prodotti.setAdapter(new ProdottoFamigliaItemAdapter(mContext, android.R.layout.simple_list_item_1, currentItem.ListaFamiglieProdotti.ListaProdotti, R.layout.item_list_prodotto_famiglia));
                         customListView_prodotti.setVisibility(View.VISIBLE);
 
-                    }
+                    } else
+                        customListView_prodotti.setVisibility(View.GONE);
 
                 }
 

@@ -461,7 +461,7 @@ public class AgriturismiRecyclerFragment extends Fragment implements SearchResul
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    mAdapter.notifyItemRangeInserted(curSize, newItems.size() - 1);
+                    mAdapter.notifyItemRangeInserted(curSize, newItems.size());
                 }
             });
         }

@@ -361,8 +361,9 @@ public class AgriturismoDetailFragment extends Fragment implements
         // Thumb
         if (mCircleImageView != null) {
             // The image loads with a progress bar and falls back to ic_hp_agriturismi when it
-            // cannot be shown.
-            AQuery as = new AQuery(getActivity());
+            // cannot be shown. The view is not in the activity yet: the progress bar is looked
+            // up in this view.
+            AQuery as = new AQuery(getActivity(), mCircleImageView.getRootView());
             as.id(mCircleImageView).progress(R.id.thumbProgressBar).image(mAgriturismo.Thumb,
                     false, true, 0, R.drawable.ic_hp_agriturismi, null, -1);
         }

@@ -341,7 +341,8 @@ public class BottegaDetailFragment extends Fragment implements OnMapReadyCallbac
         // Photo
         if (mCircleImageView != null)
         {
-            AQuery aq = new AQuery(getActivity());
+            // The view is not in the activity yet: the progress bar is looked up in this view.
+            AQuery aq = new AQuery(getActivity(), mCircleImageView.getRootView());
             // Memory cache off, file cache on, width 0 (no downscaling), fallback icon
             // ic_hp_botteghe, and thumbProgressBar shown while loading.
             aq.id(mCircleImageView).progress(R.id.thumbProgressBar).image(mBottega.Thumb, false, true, 0, R.drawable.ic_hp_botteghe,null,-1);

@@ -299,7 +299,8 @@ public class FattoriaDetailFragment extends Fragment implements OnMapReadyCallba
             fontColor = "#" + fontColor;
 
         if (mCircleImageView != null) {
-            AQuery aq = new AQuery(getActivity());
+            // The view is not in the activity yet: the progress bar is looked up in this view.
+            AQuery aq = new AQuery(getActivity(), mCircleImageView.getRootView());
             aq.id(mCircleImageView).progress(R.id.thumbProgressBar).image(mFattoria.Thumb, false, true, 0, R.drawable.ic_hp_fattorie, null, -1);
         }
 

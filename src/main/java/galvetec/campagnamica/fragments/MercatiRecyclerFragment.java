@@ -119,6 +119,9 @@ public class MercatiRecyclerFragment extends Fragment implements SearchResultIte
     private class ItemsReadyListener implements IItemsReadyListener {
         @Override
         public void onItemsReady(final ArrayList<ClsAzienda> data) {
+            // A failed fetch (offline or an error) delivers no list
+            if (data == null)
+                return;
             // Take the size before adding, so the inserted range starts at the old end. For
             // example, 20 items plus 10 new gives notifyItemRangeInserted(20, 10).
             final int curSize = mAdapter.getItemCount();

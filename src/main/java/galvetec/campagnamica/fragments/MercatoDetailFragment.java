@@ -323,7 +323,8 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
         colorClickable = colorClickable.contains("#") ? colorClickable : "#" + colorClickable;
 
         if (mCircleImageView != null) {
-            AQuery aQuery = new AQuery(getActivity()).id(mCircleImageView).progress(R.id.thumbProgressBar);
+            // The view is not in the activity yet: the progress bar is looked up in this view.
+            AQuery aQuery = new AQuery(getActivity(), mCircleImageView.getRootView()).id(mCircleImageView).progress(R.id.thumbProgressBar);
             // When there is no thumbnail or it fails to load, the ic_hp_mercati drawable is shown.
             // The progress view with id thumbProgressBar is shown while the image loads.
             aQuery.image(mMercato.Thumb, false, true, 0, R.drawable.ic_hp_mercati, null, -1);

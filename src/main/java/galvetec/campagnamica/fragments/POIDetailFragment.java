@@ -226,7 +226,7 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 	 */
 	private void loadData() {
 		if (mCircleImageView != null) {
-			AQuery aq = new AQuery(getActivity());
+			AQuery aq = new AQuery(getActivity(), mCircleImageView.getRootView());
 			aq.id(mCircleImageView)
 					.progress(R.id.thumbProgressBar)
 					.image(mPOI.Thumb, false, true, 0, 0, null, -1);

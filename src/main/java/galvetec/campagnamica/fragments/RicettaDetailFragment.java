@@ -293,7 +293,7 @@ public class RicettaDetailFragment extends Fragment
     {
         if (mCircleImageView != null)
         {
-            AQuery aq = new AQuery(getActivity()); // Libreria per il caricamento asincrono delle immagini da rete
+            AQuery aq = new AQuery(getActivity(), mCircleImageView.getRootView()); // Libreria per il caricamento asincrono delle immagini da rete
             // AQuery shows thumbProgressBar while loading. The flags are memory cache off and file
             // cache on, with no target width, no fallback image, no preset bitmap and animation
             // -1.

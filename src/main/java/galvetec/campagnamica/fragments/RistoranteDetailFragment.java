@@ -254,7 +254,8 @@ public class RistoranteDetailFragment extends Fragment implements OnMapReadyCall
 
         if (mCircleImageView != null) {
             int thumbPlaceholderImage = R.drawable.ic_hp_ristoranti;
-            AQuery aq = new AQuery(getActivity()).id(mCircleImageView).progress(R.id.thumbProgressBar);
+            // The view is not in the activity yet: the progress bar is looked up in this view.
+            AQuery aq = new AQuery(getActivity(), mCircleImageView.getRootView()).id(mCircleImageView).progress(R.id.thumbProgressBar);
             // The restaurant icon is the fallback image while the thumbnail loads or if it fails.
             aq.image(mRistorante.Thumb, false, true, 0, thumbPlaceholderImage, null, -1);
         }

@@ -148,7 +148,9 @@ public class AroundMeSupportFragment extends Fragment implements OnMapReadyCallb
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+            inflater.inflate(R.menu.around_me, menu);
+        }
     }
 
     @Override

@@ -1,0 +1,282 @@
+package galvetec.campagnamica;
+
+import static galvetec.campagnamica.AppRobolectric.clickDrawerEntry;
+import static galvetec.campagnamica.AppRobolectric.idle;
+import static galvetec.campagnamica.AppRobolectric.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import galvetec.be.ClsNavigatorTarget;
+import galvetec.be.Const;
+import galvetec.campagnamica.photogallery.ImagePagerActivity;
+
+import com.applidium.headerlistview.HeaderListView;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import stubs.keystore.AndroidKeyStoreStandIn;
+
+/**
+ * The points of interest jobs (issue 7), each from the start: the drawer's two POI entries (13 and
+ * 14), the POI detail and what it opens (companies around, recipes, typical products, favourite
+ * target), against the stand-in service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PoiJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        AndroidKeyStoreStandIn.install();
+    }
+
+    @Test
+    public void poiListByRegionOpensPoiDetail() {
+        ListView list = poiList();
+        assertEquals(new HashSet<String>(Arrays.asList("Lazio", "Toscana", "Campania", "Puglia")), new HashSet<String>(headers(list)));
+        openPoiDetail(list, "Basilica di San Pietro");
+        assertEquals("Piazza San Pietro, Roma", text(R.id.textView_indirizzo));
+        assertEquals("Basilica di San Pietro, da visitare.", text(R.id.textView_descrizione));
+        assertEquals(View.VISIBLE, find(R.id.imageView_porta_santa).getVisibility());
+        assertEquals("Basilica di San Pietro", map(fragment(Const.DETAIL_POI_TAG)).getMarkers().get(0).getTitle());
+        assertEquals(View.GONE, find(R.id.textView_add_target).getVisibility()); // no sensors on this device
+    }
+
+    @Test
+    public void poiAroundMeMarkersByCategoryOpenPoiDetail() {
+        Location tivoli = new Location(LocationManager.NETWORK_PROVIDER);
+        tivoli.setLatitude(41.9639);
+        tivoli.setLongitude(12.7983);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, tivoli);
+        activity = AppRobolectric.start();
+        clickDrawerEntry(activity, 14);
+        Fragment aroundMe = fragment(Const.LIST_POI_AROUND_ME_TAG);
+        waitFor(() -> map(aroundMe).getMarkers().size() > 1);
+        assertEquals(R.drawable.ic_navigation_luoghi_culto, marker(aroundMe, "Basilica di San Pietro").getIcon().getResourceId());
+        assertEquals(R.drawable.ic_navigation_sport_natura, marker(aroundMe, "Parco delle Cascate").getIcon().getResourceId());
+        Marker villa = marker(aroundMe, "Villa d'Este");
+        assertEquals(R.drawable.ic_navigation_citta_arte, villa.getIcon().getResourceId());
+        map(aroundMe).clickInfoWindow(villa);
+        waitFor(() -> resumed(Const.DETAIL_POI_TAG));
+        assertEquals("Piazza Trento 5, Tivoli", text(R.id.textView_indirizzo));
+        assertEquals(View.GONE, find(R.id.imageView_porta_santa).getVisibility());
+    }
+
+    @Test
+    public void companiesAroundPoiBySectionOpenCompanyDetail() {
+        openPoiDetail(poiList(), "Villa d'Este");
+        click(R.id.button_agriturismi_poi);
+        waitFor(() -> resumed(Const.LIST_AROUND_POI_TAG));
+        ListView list = ((HeaderListView) fragment(Const.LIST_AROUND_POI_TAG).getView().findViewById(48121516)).getListView();
+        assertEquals(Arrays.asList("AGRITURISMI", "FATTORIE", "RISTORANTI", "BOTTEGHE", "MERCATI"), headers(list));
+        clickRow(list, "Osteria del Tempio");
+        waitFor(() -> resumed("detail_ristorante_fragment_tag"));
+        assertEquals("Osteria del Tempio", text(R.id.textView_denominazione));
+    }
+
+    @Test
+    public void recipesOfPoiRegionOpenRecipeDetail() {
+        openPoiDetail(poiList(), "Villa d'Este");
+        click(R.id.button_ricette_poi);
+        waitFor(() -> resumed("list_ricette_fragment_tag"));
+        clickRow(((ListFragment) fragment("list_ricette_fragment_tag")).getListView(), "Cacio e pepe");
+        waitFor(() -> resumed("detail_ricetta_fragment_tag"));
+        assertEquals("Cacio e pepe", text(R.id.textView_titolo));
+        assertTrue(text(R.id.textView_ingredienti).contains("320 g Tonnarelli"));
+        assertEquals(1, ((ListView) find(R.id.listView_consigli)).getAdapter().getCount());
+        assertGalleryAndShare("Cacio e pepe", 2);
+    }
+
+    @Test
+    public void typicalProductsOfPoiRegionOpenProductDetail() {
+        openPoiDetail(poiList(), "Villa d'Este");
+        click(R.id.button_prodotti_poi);
+        waitFor(() -> resumed("list_prodotti_tipici_fragment_tag"));
+        clickRow(((ListFragment) fragment("list_prodotti_tipici_fragment_tag")).getListView(), "Pecorino Romano DOP");
+        waitFor(() -> resumed("detail_prodotto_tipico_fragment_tag"));
+        assertEquals("Pecorino Romano DOP, prodotto tipico del territorio.", text(R.id.textView_descrizione));
+        assertGalleryAndShare("Pecorino Romano DOP", 2);
+    }
+
+    @Test
+    public void favouriteTargetIsSavedOnceAndNeedsAName() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        openPoiDetail(poiList(), "Villa d'Este");
+
+        addTarget(null);
+        assertEquals(app.getString(R.string.navigator_poi_saved), ShadowToast.getTextOfLatestToast());
+        ClsNavigatorTarget[] saved = savedTargets();
+        assertEquals(2, saved.length); // after S. Pietro, which setupTargetList puts first
+        assertEquals("Villa d'Este", saved[1].Nome);
+        assertEquals(41.9627, saved[1].Lat, 1e-9);
+
+        addTarget("Villa");
+        assertEquals(app.getString(R.string.navigator_poi_exists), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, savedTargets().length);
+
+        AlertDialog dialog = addTarget("");
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.field_required), ((EditText) dialog.findViewById(R.id.textView)).getError().toString());
+    }
+
+    @Test
+    public void poiListOfflineShowsTheOfflineAlert() {
+        activity = AppRobolectric.start();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        clickDrawerEntry(activity, 13);
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals(app.getString(R.string.network_offline), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertNull(fragment(Const.LIST_POI_RESULT_TAG));
+    }
+
+    // ---- helpers ----
+
+    /** From the start, the drawer's "Punti di interesse": the POIs in sections by region. */
+    private ListView poiList() {
+        activity = AppRobolectric.start();
+        clickDrawerEntry(activity, 13);
+        waitFor(() -> resumed(Const.LIST_POI_RESULT_TAG));
+        return ((HeaderListView) fragment(Const.LIST_POI_RESULT_TAG).getView().findViewById(15162342)).getListView();
+    }
+
+    private void openPoiDetail(ListView poiList, String title) {
+        clickRow(poiList, title);
+        waitFor(() -> resumed(Const.DETAIL_POI_TAG));
+        assertEquals(title, text(R.id.textView_titolo));
+    }
+
+    /** Clicks the list row whose item prints as {@code title} (headers have no item). */
+    private static void clickRow(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item != null && title.equals(item.toString())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Texts of the section headers (the rows with no item). */
+    private static List<String> headers(ListView list) {
+        List<String> headers = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == null) {
+                View header = list.getAdapter().getView(i, null, list);
+                headers.add(((TextView) header.findViewById(R.id.textView_header)).getText().toString());
+            }
+        }
+        return headers;
+    }
+
+    /** The detail's gallery opens the pager on its photos; share sends the title. */
+    private void assertGalleryAndShare(String title, int photos) {
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_gallery));
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(title, gallery.getStringExtra("gallery_title_bundle_key"));
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, gallery).setup().get();
+        assertEquals("1 di " + photos, pager.getSupportActionBar().getTitle().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(title, share.getCharSequenceExtra(Intent.EXTRA_SUBJECT).toString());
+    }
+
+    /** "Add target" on the POI detail, then OK with this name ({@code null}: the one proposed). */
+    private AlertDialog addTarget(String name) {
+        click(R.id.textView_add_target);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (name != null) ((EditText) dialog.findViewById(R.id.textView)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return dialog;
+    }
+
+    private ClsNavigatorTarget[] savedTargets() {
+        return new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(app)
+                .getString("arrow_navigator_favorites_list", null), ClsNavigatorTarget[].class);
+    }
+
+    private void click(int id) {
+        find(id).performClick();
+        idle();
+    }
+
+    private Fragment fragment(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private boolean resumed(String tag) {
+        return fragment(tag) != null && fragment(tag).isResumed();
+    }
+
+    private View find(int id) {
+        return activity.findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    /** The GoogleMap of the map fragment inside {@code host}. */
+    private static GoogleMap map(Fragment host) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) host.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        idle();
+        return map[0];
+    }
+
+    private static Marker marker(Fragment host, String title) {
+        for (Marker m : map(host).getMarkers()) if (title.equals(m.getTitle())) return m;
+        throw new AssertionError("no marker " + title);
+    }
+}
