@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied into <build dir>/aars, puts their classes into <build dir>/classes,
-# makes R for the app and the libraries with Debian's aapt, and writes Robolectric's test_config.properties.
+# Unpacks the AARs that Maven copied into <build dir>/aars, puts their classes into <build dir>/classes (and those
+# of Robolectric's androidx.test AARs into <build dir>/test-libs), makes R for the app and the libraries with
+# Debian's aapt, and writes Robolectric's test_config.properties.
 set -euo pipefail
 shopt -s nullglob
 B=$(realpath -m "$1")
