@@ -78,10 +78,8 @@ public class ARViewJobsTest {
     @Test
     public void arViewShowsTheCompaniesAroundAndOpensTheOneChosenUnderAMarker() {
         MainActivity activity = AppRobolectric.start();
-        Fragment aroundMe = AroundMeHost.openAroundMe(activity);
-        AroundMeHost.answerLocationPrompt(activity, true);
+        Fragment aroundMe = AroundMeHost.openAroundMeNearby(activity);
         GoogleMap map = AroundMeHost.map(aroundMe);
-        waitFor(() -> map.getMarkers().size() == 11);
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_ar, 0);
         ARView ar = start(shadowOf(activity).getNextStartedActivity());
         point(ar, WEST);

@@ -46,6 +46,15 @@ public final class AroundMeHost {
         return activity.getSupportFragmentManager().findFragmentByTag("intorno_a_me_fragment_tag");
     }
 
+    /** Home -> "around me" with the location granted: the fragment once the 10 companies within 5 km and the device show. */
+    public static Fragment openAroundMeNearby(MainActivity activity) {
+        Fragment aroundMe = openAroundMe(activity);
+        answerLocationPrompt(activity, true);
+        GoogleMap map = map(aroundMe);
+        waitFor(() -> map.getMarkers().size() == 11);
+        return aroundMe;
+    }
+
     /** Accepts the app's location prompt, then answers the system's request as the user would. */
     public static void answerLocationPrompt(Activity activity, boolean grant) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

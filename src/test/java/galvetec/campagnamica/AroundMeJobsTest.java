@@ -82,10 +82,8 @@ public class AroundMeJobsTest {
     @Test
     public void theSeekBarBandsSearchWithin15And30KmAndZoomOutForEach() {
         MainActivity activity = AppRobolectric.start();
-        Fragment aroundMe = AroundMeHost.openAroundMe(activity);
-        AroundMeHost.answerLocationPrompt(activity, true);
+        Fragment aroundMe = AroundMeHost.openAroundMeNearby(activity);
         GoogleMap map = AroundMeHost.map(aroundMe);
-        waitFor(() -> map.getMarkers().size() == 11);
         SeekBar bar = (SeekBar) aroundMe.getView().findViewById(R.id.seekBar);
         TextView label = (TextView) aroundMe.getView().findViewById(R.id.textView_seek_value);
 

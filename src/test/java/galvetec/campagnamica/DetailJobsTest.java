@@ -48,10 +48,7 @@ public class DetailJobsTest {
             int[] thumbProgress;
             if (company == BOTTEGA) { // shops can't be searched for: "around me" opens them in AziendaDetailActivity
                 MainActivity main = AppRobolectric.start();
-                Fragment aroundMe = AroundMeHost.openAroundMe(main);
-                AroundMeHost.answerLocationPrompt(main, true);
-                GoogleMap around = AroundMeHost.map(aroundMe);
-                AppRobolectric.waitFor(() -> around.getMarkers().size() == 11);
+                GoogleMap around = AroundMeHost.map(AroundMeHost.openAroundMeNearby(main));
                 around.clickInfoWindow(AroundMeHost.marker(around, company.name));
                 ActivityController<AziendaDetailActivity> detail = deliver(nextStarted(main), AziendaDetailActivity.class);
                 thumbProgress = watchThumbProgress(detail.get());
