@@ -1,7 +1,6 @@
 package com.dradaren;
 
 import static galvetec.campagnamica.AppRobolectric.idle;
-import static galvetec.campagnamica.AppRobolectric.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
