@@ -47,11 +47,8 @@ public class AroundMeJobsTest {
     @Test
     public void aroundMeCentresOnTheDeviceShowsTheCompaniesNearbyAndOpensOne() {
         MainActivity activity = AppRobolectric.start();
-        Fragment aroundMe = AroundMeHost.openAroundMe(activity);
-        AroundMeHost.answerLocationPrompt(activity, true);
-        GoogleMap map = AroundMeHost.map(aroundMe);
+        GoogleMap map = AroundMeHost.map(AroundMeHost.openAroundMeNearby(activity)); // 10 companies within 5 km and the device
 
-        waitFor(() -> map.getMarkers().size() == 11); // 10 companies within 5 km and the device
         assertEquals(new LatLng(LAT, LON), map.getCameraPosition().target);
         map.clickInfoWindow(AroundMeHost.marker(map, "Agriturismo La Quercia"));
         Intent detail = AroundMeHost.nextStarted(activity);

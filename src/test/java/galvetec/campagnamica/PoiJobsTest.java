@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
@@ -18,8 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -35,7 +32,6 @@ import galvetec.campagnamica.photogallery.ImagePagerActivity;
 
 import com.applidium.headerlistview.HeaderListView;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 
@@ -81,26 +77,23 @@ public class PoiJobsTest {
         assertEquals("Piazza San Pietro, Roma", text(R.id.textView_indirizzo));
         assertEquals("Basilica di San Pietro, da visitare.", text(R.id.textView_descrizione));
         assertEquals(View.VISIBLE, find(R.id.imageView_porta_santa).getVisibility());
-        assertEquals("Basilica di San Pietro", map(fragment(Const.DETAIL_POI_TAG)).getMarkers().get(0).getTitle());
+        assertEquals("Basilica di San Pietro", AroundMeHost.map(fragment(Const.DETAIL_POI_TAG)).getMarkers().get(0).getTitle());
         assertEquals(View.GONE, find(R.id.textView_add_target).getVisibility()); // no sensors on this device
     }
 
     @Test
     public void poiAroundMeMarkersByCategoryOpenPoiDetail() {
-        Location tivoli = new Location(LocationManager.NETWORK_PROVIDER);
-        tivoli.setLatitude(41.9639);
-        tivoli.setLongitude(12.7983);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, tivoli);
+        AroundMeHost.placeDevice(); // near Tivoli
+        AroundMeHost.grantLocation();
         activity = AppRobolectric.start();
         clickDrawerEntry(activity, 14);
-        Fragment aroundMe = fragment(Const.LIST_POI_AROUND_ME_TAG);
-        waitFor(() -> map(aroundMe).getMarkers().size() > 1);
-        assertEquals(R.drawable.ic_navigation_luoghi_culto, marker(aroundMe, "Basilica di San Pietro").getIcon().getResourceId());
-        assertEquals(R.drawable.ic_navigation_sport_natura, marker(aroundMe, "Parco delle Cascate").getIcon().getResourceId());
-        Marker villa = marker(aroundMe, "Villa d'Este");
+        GoogleMap map = AroundMeHost.map(fragment(Const.LIST_POI_AROUND_ME_TAG));
+        waitFor(() -> map.getMarkers().size() > 1);
+        assertEquals(R.drawable.ic_navigation_luoghi_culto, AroundMeHost.marker(map, "Basilica di San Pietro").getIcon().getResourceId());
+        assertEquals(R.drawable.ic_navigation_sport_natura, AroundMeHost.marker(map, "Parco delle Cascate").getIcon().getResourceId());
+        Marker villa = AroundMeHost.marker(map, "Villa d'Este");
         assertEquals(R.drawable.ic_navigation_citta_arte, villa.getIcon().getResourceId());
-        map(aroundMe).clickInfoWindow(villa);
+        map.clickInfoWindow(villa);
         waitFor(() -> resumed(Const.DETAIL_POI_TAG));
         assertEquals("Piazza Trento 5, Tivoli", text(R.id.textView_indirizzo));
         assertEquals(View.GONE, find(R.id.imageView_porta_santa).getVisibility());
@@ -265,18 +258,5 @@ public class PoiJobsTest {
 
     private String text(int id) {
         return ((TextView) find(id)).getText().toString();
-    }
-
-    /** The GoogleMap of the map fragment inside {@code host}. */
-    private static GoogleMap map(Fragment host) {
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) host.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        idle();
-        return map[0];
-    }
-
-    private static Marker marker(Fragment host, String title) {
-        for (Marker m : map(host).getMarkers()) if (title.equals(m.getTitle())) return m;
-        throw new AssertionError("no marker " + title);
     }
 }
