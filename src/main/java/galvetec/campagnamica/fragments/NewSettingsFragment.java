@@ -62,7 +62,6 @@ public class NewSettingsFragment extends Fragment {
         UserData userData = loadUserData();
         mNotificationsSwitch.setChecked(userData.isNotificationsEnabled());
         setSpinnersEnabled(userData.isNotificationsEnabled());
-        mProvinceSpinner.setEnabled(false);
 
         mNotificationsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
