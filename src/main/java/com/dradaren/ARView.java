@@ -242,6 +242,11 @@ public class ARView extends Activity implements SensorEventListener
         this.sensorMgr.unregisterListener(this, this.sensorGrav);
         this.sensorMgr.unregisterListener(this, this.sensorMag);
         this.sensorMgr = null;
+        // onResume registers a new location listener, so this one is dropped here.
+        if (this.mLocationManager != null && this.mLocationListener != null)
+        {
+            this.mLocationManager.removeUpdates(this.mLocationListener);
+        }
     }
 
     @Override
@@ -251,7 +256,7 @@ public class ARView extends Activity implements SensorEventListener
 
         // aggiornamento gps
         setUpLocationListener();
-        this.mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this.mLocationListener);
+        if(this.mLocationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)) { this.mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this.mLocationListener); }
 
         sensorMgr = (SensorManager) this.getSystemService(SENSOR_SERVICE);
         sensors = sensorMgr.getSensorList(Sensor.TYPE_ACCELEROMETER);

@@ -98,7 +98,9 @@ class CameraView extends SurfaceView implements SurfaceHolder.Callback
         {
             try
             {
-                // On failure the camera is released so that later opens are not blocked.
+                // On failure the camera is released so that later opens are not blocked, and
+                // ARView no longer holds it.
+                this.arView.camera = null;
                 if(this.camera != null) 
                 { 
                     try{ this.camera.stopPreview(); } 

@@ -117,7 +117,7 @@ public class DataView {
 
     /**
      * Any exception, including a null list, is only printed, and isInit still becomes true
-     * afterwards.
+     * afterwards; draw then paints nothing.
      */
     public void init(int widthIn,
                      int heightIn,
@@ -336,6 +336,8 @@ public class DataView {
      */
     public void draw(PaintUtils dw, float yaw, float pitch, float roll) {
 
+        // init failed before the radar was made: there is nothing to place.
+        if(radarPoints == null) return;
         this.yaw = yaw;
         this.pitch = pitch;
         this.roll = roll;
@@ -460,8 +462,8 @@ public class DataView {
 
     /**
      * Marker x = screen centre + (bearing - yaw) * px per degree. E.g. bearing 100, yaw 90, 18
-     * px/°, width 1080 gives 540 + 180 = 720. There is no wrap at 0/360, so bearing 350 with yaw
-     * 10 gives -340°, far off the left edge.
+     * px/°, width 1080 gives 540 + 180 = 720. The difference wraps at 0/360 into -180..180, so
+     * bearing 350 with yaw 10 gives -20°, left of the centre.
      */
     void drawTextBlock(PaintUtils dw) {
         for(int i = 0; i < bearings.length; ++i){
@@ -491,6 +493,8 @@ public class DataView {
             }
             else{
                 angleToShift =  (float) bearings[i]-yaw;
+                if(angleToShift > 180) angleToShift -= 360;
+                else if(angleToShift < -180) angleToShift += 360;
                 if(pitch != 90){
                     yPosition = (float) (200 + (pitch-90)*degreetopixelHeight);
                 }else{

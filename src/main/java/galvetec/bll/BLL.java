@@ -396,7 +396,7 @@ public class BLL {
 			return result;
 		} 
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}
@@ -453,7 +453,7 @@ public class BLL {
 			return result;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}	
@@ -497,7 +497,7 @@ public class BLL {
 			return result;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}
@@ -555,7 +555,7 @@ public class BLL {
 			return objRet;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}	
@@ -628,7 +628,7 @@ public class BLL {
 			return objRet;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}
@@ -679,7 +679,7 @@ public class BLL {
 			return objRet;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}	
@@ -728,7 +728,7 @@ public class BLL {
 			return objRet;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}	
@@ -774,7 +774,7 @@ public class BLL {
 			return objRet;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}	
@@ -827,7 +827,7 @@ public class BLL {
 			return objRet;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}	
@@ -870,7 +870,7 @@ public class BLL {
 			return result;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}
@@ -908,7 +908,7 @@ public class BLL {
 			return objRet;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}		
@@ -967,7 +967,7 @@ public class BLL {
 			return groupedResult;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}
@@ -1014,7 +1014,7 @@ public class BLL {
 			return result;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}
@@ -1053,7 +1053,7 @@ public class BLL {
 			return objRet;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}
@@ -1086,7 +1086,7 @@ public class BLL {
 				this.saveData("arrow_navigator_favorites_list", new Gson().toJson(lst));
 			}		
 		} catch (Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -1116,7 +1116,7 @@ public class BLL {
 			return result;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}
@@ -1173,7 +1173,7 @@ public class BLL {
 			return objRet;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}
@@ -1210,7 +1210,7 @@ public class BLL {
 			return result;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}
@@ -1253,7 +1253,7 @@ public class BLL {
 			return objRet;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}
@@ -1287,7 +1287,7 @@ public class BLL {
 			return result;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}
@@ -1321,7 +1321,7 @@ public class BLL {
 			return objRet;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}
@@ -1377,7 +1377,7 @@ public class BLL {
 			return result;
 		}
 		catch(Exception e) {
-			Log.e(LOG_MARKER, e.getMessage());
+			Log.e(LOG_MARKER, String.valueOf(e.getMessage()));
 		}
 		return null;
 	}
@@ -1439,7 +1439,7 @@ public class BLL {
 	
 	/**
 	 * If the asset cannot be opened, the stream stays null and decodeStream returns null, so
-	 * callers get null for a missing asset.
+	 * callers get null for a missing asset. An opened stream is closed after decoding.
 	 */
 	public Bitmap getBitmapFromAsset(String strName) {
 		  AssetManager asset = mContext.getAssets();
@@ -1449,7 +1449,13 @@ public class BLL {
 		  } catch (IOException e) {
 			  e.printStackTrace();
 		  }
-		  return BitmapFactory.decodeStream(resultStream);
+		  Bitmap result = BitmapFactory.decodeStream(resultStream);
+		  try {
+			  if (resultStream != null) resultStream.close();
+		  } catch (IOException e) {
+			  e.printStackTrace();
+		  }
+		  return result;
 	}
 	
 	/**
@@ -1512,7 +1518,7 @@ public class BLL {
 	    long totalHours = totalMins/60;
 	    long secs = totalSecs % 60;
 	    long mins = totalMins % 60;
-	    long hours = totalHours % 60;
+	    long hours = totalHours;
 	 
 	    String secsStr = String.valueOf(secs);
 	    String minsStr = String.valueOf(mins);

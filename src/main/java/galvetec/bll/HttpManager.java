@@ -111,9 +111,11 @@ public class HttpManager {
 
     public HttpResponse PostHttpResponse(String url, String content)
     {
-        // No timeout params are set here, so this client uses its own defaults instead of
-        // mTimeout.
-        HttpClient httpClient = new DefaultHttpClient();
+        // Connecting and each wait for data give up after mTimeout, as in GetHttpResponse.
+        HttpParams httpParameters = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParameters, mTimeout);
+        HttpConnectionParams.setSoTimeout(httpParameters, mTimeout);
+        HttpClient httpClient = new DefaultHttpClient(httpParameters);
         HttpPost httpPost = new HttpPost(url);
 
         HttpResponse response = null;
@@ -132,7 +134,10 @@ public class HttpManager {
 
     public HttpResponse PostHttpResponse(String url, List<NameValuePair> postParameters)
     {
-        HttpClient httpClient = new DefaultHttpClient();
+        HttpParams httpParameters = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParameters, mTimeout);
+        HttpConnectionParams.setSoTimeout(httpParameters, mTimeout);
+        HttpClient httpClient = new DefaultHttpClient(httpParameters);
         HttpPost httpPost = new HttpPost(url);
 
         HttpResponse response = null;

@@ -17,6 +17,7 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.Surface;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSensor;
@@ -53,8 +55,8 @@ import stubs.keystore.AndroidKeyStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ARViewJobsTest {
-    /** Readings of the magnetometer for a phone held upright in landscape, camera facing west / east. */
-    private static final float[] WEST = {-40, -20, 0}, EAST = {-40, 20, 0};
+    /** Readings of the magnetometer for a phone held upright in landscape, camera facing west / east / 10 degrees east and west of north. */
+    private static final float[] WEST = {-40, -20, 0}, EAST = {-40, 20, 0}, NORTH_10_E = {-40, 3.47f, -19.7f}, NORTH_10_W = {-40, -3.47f, -19.7f};
 
     private SensorManager sensors;
 
@@ -88,6 +90,8 @@ public class ARViewJobsTest {
         marker(ar, 102).performClick();
         idle();
         AlertDialog list = AroundMeHost.latestDialog();
+        View row = list.getListView().getAdapter().getView(0, null, list.getListView());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.thumbProgressBar).getVisibility()); // a new row's thumb is loading
         int chosen = 0;
         while (((ClsAzienda) list.getListView().getAdapter().getItem(chosen)).IDAzienda != 102) chosen++;
         shadowOf(list).clickOnItem(chosen);
@@ -103,6 +107,8 @@ public class ARViewJobsTest {
         ArrayList<ClsAzienda> list = new ArrayList<>();
         list.add(company(1, "Ovest", 0, -0.02));
         list.add(company(2, "Est", 0, 0.02));
+        list.add(company(3, "Nord-ovest", 0.02, -0.0047)); // bearing 350
+        list.add(company(4, "Nord-est", 0.02, 0.0047)); // bearing 10
         ARView ar = start(intent(list));
 
         point(ar, WEST);
@@ -114,6 +120,27 @@ public class ARViewJobsTest {
         assertEquals(90, ARView.azimuth, 1);
         assertFalse(onScreen(ar, marker(ar, 1)));
         assertTrue(onScreen(ar, marker(ar, 2)));
+
+        point(ar, NORTH_10_E);
+        assertEquals(10, ARView.azimuth, 1);
+        assertTrue(onScreen(ar, marker(ar, 3)));
+        point(ar, NORTH_10_W);
+        assertEquals(350, ARView.azimuth, 1);
+        assertTrue(onScreen(ar, marker(ar, 4)));
+    }
+
+    @Test
+    public void theLocationIsFollowedOnlyWhileTheViewIsShown() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ArrayList<ClsAzienda> list = new ArrayList<>();
+        list.add(company(1, "Ovest", 0, -0.02));
+        ActivityController<ARView> ar = Robolectric.buildActivity(ARView.class, intent(list)).setup();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+
+        ar.pause();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        ar.resume().pause().resume();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
     }
 
     @Test

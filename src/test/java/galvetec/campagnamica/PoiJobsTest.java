@@ -116,6 +116,7 @@ public class PoiJobsTest {
         openPoiDetail(poiList(), "Villa d'Este");
         click(R.id.button_ricette_poi);
         waitFor(() -> resumed("list_ricette_fragment_tag"));
+        assertThumbLoads(((ListFragment) fragment("list_ricette_fragment_tag")).getListView());
         clickRow(((ListFragment) fragment("list_ricette_fragment_tag")).getListView(), "Cacio e pepe");
         waitFor(() -> resumed("detail_ricetta_fragment_tag"));
         assertEquals("Cacio e pepe", text(R.id.textView_titolo));
@@ -129,6 +130,7 @@ public class PoiJobsTest {
         openPoiDetail(poiList(), "Villa d'Este");
         click(R.id.button_prodotti_poi);
         waitFor(() -> resumed("list_prodotti_tipici_fragment_tag"));
+        assertThumbLoads(((ListFragment) fragment("list_prodotti_tipici_fragment_tag")).getListView());
         clickRow(((ListFragment) fragment("list_prodotti_tipici_fragment_tag")).getListView(), "Pecorino Romano DOP");
         waitFor(() -> resumed("detail_prodotto_tipico_fragment_tag"));
         assertEquals("Pecorino Romano DOP, prodotto tipico del territorio.", text(R.id.textView_descrizione));
@@ -196,6 +198,11 @@ public class PoiJobsTest {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** A newly made row shows its thumbnail's progress while the image loads. */
+    private static void assertThumbLoads(ListView list) {
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.thumbProgressBar).getVisibility());
     }
 
     /** Texts of the section headers (the rows with no item). */

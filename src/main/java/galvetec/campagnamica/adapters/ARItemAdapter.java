@@ -80,7 +80,7 @@ public class ARItemAdapter extends ArrayAdapter<ClsAzienda>
 
 				if (imgViewCircle != null)
 				{
-					AQuery aq = new AQuery(convertView);
+					AQuery aq = new AQuery(v);
 					// Skips the memory cache, keeps the file cache, does no downscaling, has no
 					// fallback image and fades in only when the image comes from the network.
 					aq.id(imgViewCircle).progress(R.id.thumbProgressBar).image(sURLImageCircle, false, true, 0, 0, null, AQuery.FADE_IN_NETWORK);

@@ -70,8 +70,8 @@ public class NavigatorTargetAdapter extends ArrayAdapter<ClsNavigatorTarget>
 				float sDistance = objNavigatorTargetItem.Distance;
 
 				final View row = convertView;
-				// The position is captured at bind time, and the delete click later removes that
-				// index.
+				// The position is captured at bind time; the delete click removes the item found
+				// there at the click.
 				final int positon = pos;
 
 				// Seleziono i campi da valorizzare
@@ -95,6 +95,10 @@ public class NavigatorTargetAdapter extends ArrayAdapter<ClsNavigatorTarget>
 							@Override
 							public void onClick(View arg0)
 							{
+								// One removal per row: a second tap during the slide-out would
+								// remove the stored target whose Id has moved down into this one.
+								arg0.setOnClickListener(null);
+
 								// Eseguo la rimozione
 								objBll.RemoveFavoriteTarget(id);
 
@@ -124,6 +128,8 @@ public class NavigatorTargetAdapter extends ArrayAdapter<ClsNavigatorTarget>
 		// load the animation
 		final Animation slideOutRight = AnimationUtils.loadAnimation(mContext, R.anim.slide_out_right);
 		v.startAnimation(slideOutRight);
+		// Taken now, as another removal still pending would shift the positions.
+		final ClsNavigatorTarget item = mNavigatorTargetItemList.get(pos);
 
 		final Handler h = new Handler();
 		// The delay, in milliseconds, lets the slide-out play before the item leaves the list.
@@ -133,7 +139,7 @@ public class NavigatorTargetAdapter extends ArrayAdapter<ClsNavigatorTarget>
 		{
 			public void run()
 			{
-				mNavigatorTargetItemList.remove(pos);
+				mNavigatorTargetItemList.remove(item);
 				notifyDataSetChanged();
 				// Cancelling the animation keeps the recycled row view from carrying the slide-out
 				// into its next bind.

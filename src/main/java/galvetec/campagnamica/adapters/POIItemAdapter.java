@@ -75,7 +75,7 @@ public class POIItemAdapter extends ArrayAdapter<ClsPOI>
 
 				if (imgViewCircle != null)
 				{
-					AQuery aq = new AQuery(convertView);
+					AQuery aq = new AQuery(v);
 
 					// Below Lollipop, shouldDelay defers the network load while the list is being
 					// flung. From Lollipop on, the image is always requested straight away.

@@ -81,9 +81,9 @@ public class ProdottoTipicoItemAdapter extends ArrayAdapter<ClsProdottoTipico> {
                     descrizioneTextView.setText(textView_descrizione);
                 if (imageView_circle != null) {
 
-                    // The loader is built on convertView, not rowView. On API 21 and up the image
-                    // is always requested.
-                    AQuery aq = new AQuery(convertView);
+                    // The loader is built on rowView, so a new row too has a context and its
+                    // progress bar. On API 21 and up the image is always requested.
+                    AQuery aq = new AQuery(rowView);
 
                     // Before API 21 the image is loaded only when AQuery does not ask to delay it
                     if(Build.VERSION.SDK_INT < 21) {

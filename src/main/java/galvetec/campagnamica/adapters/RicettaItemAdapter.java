@@ -81,9 +81,9 @@ public class RicettaItemAdapter extends ArrayAdapter<ClsRicetta> {
                     descrizioneTextView.setText(textView_descrizione);
                 if (imageView_circle != null) {
 
-                    // Built on convertView rather than rowView. From API 21 the image request is
-                    // never skipped.
-                    AQuery aq = new AQuery(convertView);
+                    // Built on rowView, so a new row too has a context and its progress bar.
+                    // From API 21 the image request is never skipped.
+                    AQuery aq = new AQuery(rowView);
 
                     // Before API 21 the image is loaded only when AQuery does not ask to delay it
                     if(Build.VERSION.SDK_INT < 21) {

@@ -129,6 +129,7 @@ public class ImagePagerActivity extends BaseActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Read back in onCreate so that the pager reopens on the same photo.
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 	}
