@@ -1,5 +1,6 @@
 package galvetec.campagnamica;
 
+import static galvetec.campagnamica.AppRobolectric.idle;
 import static galvetec.campagnamica.SearchTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -78,6 +79,12 @@ public class DetailJobsTest {
             Intent share = chosen(host);
             assertEquals(Intent.ACTION_SEND, share.getAction());
             assertEquals(company.permalink, share.getStringExtra(Intent.EXTRA_TEXT));
+
+            detail.getActivity().recreate(); // a configuration change: the retained detail gets a new view and map
+            idle();
+            map = map(detail);
+            assertEquals(1, map.getMarkers().size());
+            assertEquals(map.getMarkers().get(0).getPosition(), map.getCameraPosition().target);
         }
     }
 

@@ -114,9 +114,9 @@ public class AgriturismoDetailFragment extends Fragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The instance is retained across activity recreation, so fields such as mAgriturismo,
-        // mMap and mPuntoVenditaTask keep their values. This is why onCreate and onCreateView test
-        // for null before redoing work.
+        // The instance is retained across activity recreation, so fields such as mAgriturismo and
+        // mPuntoVenditaTask keep their values. This is why onCreate and onCreateView test for null
+        // before redoing work. mMap is cleared in onDestroyView, as each new view has a new map.
         setRetainInstance(true);
     }
 
@@ -128,9 +128,6 @@ public class AgriturismoDetailFragment extends Fragment implements
         Bundle bndArgs = new Bundle();
         bndArgs.putParcelable(DETAIL_PARAMS, agriturismoItem);
         detailFragment.setArguments(bndArgs);
-        // Without this flag onCreateOptionsMenu is never called and the gallery and share actions
-        // do not appear.
-        detailFragment.setHasOptionsMenu(true); // Activate onCreateOptionMenu()
 
         return detailFragment;
     }
@@ -138,6 +135,9 @@ public class AgriturismoDetailFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Without this flag onCreateOptionsMenu is never called and the gallery and share actions
+        // do not appear. It is set here, as a fragment the framework recreates does not keep it.
+        setHasOptionsMenu(true); // Activate onCreateOptionMenu()
 
         // Arguments are read only when no item is held yet, so a retained item is not replaced.
         if (mAgriturismo == null) {
@@ -166,8 +166,8 @@ public class AgriturismoDetailFragment extends Fragment implements
                 mapFragment = new NiceSupportMapFragment();
                 fm.beginTransaction().replace(R.id.map, mapFragment).commit();
             }
-            // The map is requested only while mMap is unset. onMapReady stores it and draws the
-            // marker.
+            // The map is requested only while mMap is unset, which it is for each new view.
+            // onMapReady stores it and draws the marker.
             if (mMap == null && mapFragment != null) {
                 mapFragment.getMapAsync(this);
             }
@@ -259,6 +259,12 @@ public class AgriturismoDetailFragment extends Fragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMap = null;
+    }
+
+    @Override
     public void onMapReady(GoogleMap map) {
         mMap = map;
         if (mLatLng != null) {
@@ -313,9 +319,10 @@ public class AgriturismoDetailFragment extends Fragment implements
                         Toast.makeText(getActivity(), getString(R.string.photogallery_empty), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {
-                    // Malformed JSON, or a null item or field, ends up here and the menu item
-                    // returns false.
+                    // Malformed JSON, or a null item or field, ends up here: it is told as an
+                    // empty gallery and the menu item returns false.
                     ex.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.photogallery_empty), Toast.LENGTH_SHORT).show();
                 }
                 return false;
             case R.id.action_share:
@@ -324,7 +331,7 @@ public class AgriturismoDetailFragment extends Fragment implements
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT,
-                            Html.fromHtml(mAgriturismo.Denominazione));
+                            Html.fromHtml(mAgriturismo.Denominazione).toString());
                     sendIntent.putExtra(Intent.EXTRA_TEXT, mAgriturismo.PermaLink);
                     startActivity(Intent.createChooser(sendIntent,
                             getString(R.string.share_by)));
@@ -343,18 +350,18 @@ public class AgriturismoDetailFragment extends Fragment implements
 
     private void loadData() {
         // Color resources are read as strings and reduced to "#RRGGBB" for the detail format
-        // strings. A string longer than 7 characters loses its first two characters, and a '#' is
-        // added if none is left. For example "ff9c27b0" (8 characters) becomes "9c27b0" and then
+        // strings. A string longer than 7 characters keeps its last six characters, and a '#' is
+        // added if none is left. For example "#ff9c27b0" (9 characters) becomes "9c27b0" and then
         // "#9c27b0"; "#9c27b0" (7 characters) is kept as is.
         String mColorUrl = getResources().getString(R.color.primary_purple);
         if (mColorUrl.length() > 7)
-            mColorUrl = mColorUrl.substring(2, mColorUrl.length());
+            mColorUrl = mColorUrl.substring(mColorUrl.length() - 6);
         if (!mColorUrl.contains("#"))
             mColorUrl = "#" + mColorUrl;
 
         String mColorNot = getResources().getString(R.color.item_not_clickable);
         if (mColorNot.length() > 7)
-            mColorNot = mColorNot.substring(2, mColorNot.length());
+            mColorNot = mColorNot.substring(mColorNot.length() - 6);
         if (!mColorNot.contains("#"))
             mColorNot = "#" + mColorNot;
 
@@ -869,6 +876,7 @@ public class AgriturismoDetailFragment extends Fragment implements
 
         @Override
         protected ClsPuntoVendita doInBackground(String... params) {
+            mNetwork = true;
             BLL mBll = new BLL(mContext, false);
 
             // When offline, mNetwork records this so onPostExecute can pick the offline message
@@ -894,8 +902,8 @@ public class AgriturismoDetailFragment extends Fragment implements
             // already finished.
             mPuntoVenditaTask = null;
 
-            // Nothing is shown or dismissed once the fragment is detached, because getActivity()
-            // and getString() need it attached.
+            // Nothing is shown once the fragment is detached, because getActivity() and
+            // getString() need it attached. The dialog is dismissed in either case.
             if (AgriturismoDetailFragment.this.isAdded()) {
                 if (result != null) {
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
@@ -920,19 +928,19 @@ public class AgriturismoDetailFragment extends Fragment implements
                         AlertDialog(getString(R.string.service_unavailable));
                     }
                 }
-
-                // The dialog is closed after the navigation or alert has been started.
-                if (mMaterialDialog != null) mMaterialDialog.dismiss();
             }
+
+            // The dialog is closed after the navigation or alert has been started.
+            if (mMaterialDialog != null) mMaterialDialog.dismiss();
         }
 
         @Override
         protected void onCancelled() {
-            // Cleared so the next tap starts a new task. The dialog is dismissed only while the
-            // fragment is attached.
+            // Cleared so the next tap starts a new task. The dialog is dismissed even when the
+            // fragment is no longer attached.
             mPuntoVenditaTask = null;
 
-            if (AgriturismoDetailFragment.this.isAdded()) if (mMaterialDialog != null) mMaterialDialog.dismiss();
+            if (mMaterialDialog != null) mMaterialDialog.dismiss();
         }
     }
 

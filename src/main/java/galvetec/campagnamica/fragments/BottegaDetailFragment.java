@@ -91,8 +91,9 @@ public class BottegaDetailFragment extends Fragment implements OnMapReadyCallbac
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Keeps this instance across configuration changes, so mBottega and mMap survive and the
-        // null checks in onCreate and onCreateView find them already set.
+        // Keeps this instance across configuration changes, so mBottega survives and the null
+        // check in onCreate finds it already set. mMap is cleared in onDestroyView, so each new
+        // view asks for its own map.
         setRetainInstance(true);
 
     }
@@ -106,16 +107,16 @@ public class BottegaDetailFragment extends Fragment implements OnMapReadyCallbac
         args.putParcelable( DETAIL_PARAMS      ,bottega);
         fragment.setArguments(args);
 
-        // Without this, onCreateOptionsMenu is never called and the share and gallery items do not
-        // appear.
-        fragment.setHasOptionsMenu(true);
-
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        // Without this, onCreateOptionsMenu is never called and the share and gallery items do not
+        // appear. It is set here, as a fragment the framework recreates does not keep it.
+        setHasOptionsMenu(true);
 
         // Load from arguments
         if (mBottega == null ) {
@@ -210,6 +211,12 @@ public class BottegaDetailFragment extends Fragment implements OnMapReadyCallbac
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMap = null;
+    }
+
+    @Override
     public void onMapReady(GoogleMap map)  {
 
         // Get the map
@@ -255,7 +262,7 @@ public class BottegaDetailFragment extends Fragment implements OnMapReadyCallbac
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     // The subject is the name with its HTML markup decoded.
-                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, Html.fromHtml(mBottega.Denominazione));
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, Html.fromHtml(mBottega.Denominazione).toString());
                     shareIntent.putExtra(Intent.EXTRA_TEXT, mBottega.PermaLink);
                     startActivity(Intent.createChooser(shareIntent, getString(R.string.share_by)));
 
@@ -268,7 +275,8 @@ public class BottegaDetailFragment extends Fragment implements OnMapReadyCallbac
 
                 try {
                     // GalleriaFoto must be a JSON array of strings. If it does not parse, the
-                    // exception is logged and the item reports not handled.
+                    // exception is logged, the gallery is told as empty and the item reports not
+                    // handled.
                     JSONArray jsonArray = new JSONArray(mBottega.GalleriaFoto);
 
                     //Build a photo list and pass to the new activity
@@ -301,6 +309,7 @@ public class BottegaDetailFragment extends Fragment implements OnMapReadyCallbac
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.photogallery_empty), Toast.LENGTH_SHORT).show();
                 }
 
                 return false;
@@ -323,17 +332,18 @@ public class BottegaDetailFragment extends Fragment implements OnMapReadyCallbac
 
         //// Colors
         String itemLinkColor = getResources().getString(R.color.primary_purple);
-        // Turns a color string with an alpha byte into #RRGGBB for the HTML format, e.g.
-        // "#FF112233" (9 chars) -> "112233" -> "#112233". A 7-char "#112233" is left as it is.
+        // Turns a color string with an alpha byte into #RRGGBB for the HTML format by keeping its
+        // last six characters, e.g. "#FF112233" (9 chars) -> "112233" -> "#112233". A 7-char
+        // "#112233" is left as it is.
         if (itemLinkColor.length() > 7)
-            itemLinkColor = itemLinkColor.substring(2);
+            itemLinkColor = itemLinkColor.substring(itemLinkColor.length() - 6);
         if (!itemLinkColor.contains("#"))
             itemLinkColor = "#" + itemLinkColor;
 
         // Same normalization as the link color. This one colors labels that are not clickable.
         String labelTextColor = getResources().getString(R.color.item_not_clickable);
         if (labelTextColor.length() > 7)
-            labelTextColor = labelTextColor.substring(2);
+            labelTextColor = labelTextColor.substring(labelTextColor.length() - 6);
         if (!labelTextColor.contains("#"))
             labelTextColor = "#" + labelTextColor;
 

@@ -102,9 +102,9 @@ public class FattoriaDetailFragment extends Fragment implements OnMapReadyCallba
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Because the instance is retained, fields such as mFattoria and mMap keep their values
-        // when the activity is recreated. The null checks in onCreate and onCreateView depend on
-        // this.
+        // Because the instance is retained, fields such as mFattoria keep their values when the
+        // activity is recreated. The null check in onCreate depends on this. mMap is cleared in
+        // onDestroyView, so the new view asks for its own map.
         setRetainInstance(true);
     }
 
@@ -116,15 +116,15 @@ public class FattoriaDetailFragment extends Fragment implements OnMapReadyCallba
         Bundle args = new Bundle();
         args.putParcelable(DETAIL_PARAMS, fattoria);
         fragment.setArguments(args);
-        // Without this flag onCreateOptionsMenu is never called and the gallery and share actions
-        // do not appear.
-        fragment.setHasOptionsMenu(true);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Without this flag onCreateOptionsMenu is never called and the gallery and share actions
+        // do not appear. It is set here, as a fragment the framework recreates does not keep it.
+        setHasOptionsMenu(true);
         // Load the ClsFattoria object from the fragment arguments
         if (mFattoria == null) {
             mFattoria = getArguments().getParcelable(DETAIL_PARAMS);
@@ -203,6 +203,12 @@ public class FattoriaDetailFragment extends Fragment implements OnMapReadyCallba
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMap = null;
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
 
@@ -253,9 +259,10 @@ public class FattoriaDetailFragment extends Fragment implements OnMapReadyCallba
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.photogallery_empty), Toast.LENGTH_SHORT).show();
                 }
-                // Reached when the gallery is empty or the JSON is invalid. The menu item is then
-                // reported as unhandled.
+                // Reached when the gallery is empty or the JSON is invalid; both show the empty
+                // gallery toast. The menu item is then reported as unhandled.
                 return false;
             case R.id.action_share:
                 if (mFattoria != null) {
@@ -263,7 +270,7 @@ public class FattoriaDetailFragment extends Fragment implements OnMapReadyCallba
                     shareIntent.setType("text/plain");
                     // The subject is the name with its HTML tags rendered away, and the body is
                     // only the permalink.
-                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, Html.fromHtml(mFattoria.Denominazione));
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, Html.fromHtml(mFattoria.Denominazione).toString());
                     shareIntent.putExtra(Intent.EXTRA_TEXT, mFattoria.PermaLink);
                     startActivity(Intent.createChooser(shareIntent, getString(R.string.share_by)));
                 }
@@ -284,17 +291,17 @@ public class FattoriaDetailFragment extends Fragment implements OnMapReadyCallba
 
     private void loadData() {
         // The colour strings are normalised to a "#"-prefixed form for use in the HTML formats.
-        // Strings longer than 7 characters lose their first two characters, and "#" is added if it
-        // is missing. For example, "ff6a1b9a" becomes "6a1b9a" and then "#6a1b9a".
+        // Strings longer than 7 characters keep their last six characters, and "#" is added if it
+        // is missing. For example, "#ff6a1b9a" becomes "6a1b9a" and then "#6a1b9a".
         String hrefColor = getResources().getString(R.color.primary_purple);
         if (hrefColor.length() > 7)
-            hrefColor = hrefColor.substring(2);
+            hrefColor = hrefColor.substring(hrefColor.length() - 6);
         if (!hrefColor.contains("#"))
             hrefColor = "#" + hrefColor;
 
         String fontColor = getResources().getString(R.color.item_not_clickable);
         if (fontColor.length() > 7)
-            fontColor = fontColor.substring(2);
+            fontColor = fontColor.substring(fontColor.length() - 6);
         if (!fontColor.contains("#"))
             fontColor = "#" + fontColor;
 
@@ -610,6 +617,7 @@ public class FattoriaDetailFragment extends Fragment implements OnMapReadyCallba
 
         @Override
         protected ClsPuntoVendita doInBackground(String... params) {
+            mNetwork = true;
             final BLL bll = new BLL(mContext, false);
 
             // No request is made when offline.
@@ -663,21 +671,18 @@ public class FattoriaDetailFragment extends Fragment implements OnMapReadyCallba
                 } else {
                     AlertDialog(getString(R.string.service_unavailable));
                 }
-
-                // The dialog is dismissed only while the fragment is still added. After detaching,
-                // it is left as it is.
-                if (mMaterialDialog != null)
-                    mMaterialDialog.dismiss();
             }
+
+            // The dialog is dismissed whether or not the fragment is still added.
+            if (mMaterialDialog != null)
+                mMaterialDialog.dismiss();
         }
 
         @Override
         protected void onCancelled() {
             mPuntoVenditaTask = null;
-            if (FattoriaDetailFragment.this.isAdded()) {
-                if (mMaterialDialog != null)
-                    mMaterialDialog.dismiss();
-            }
+            if (mMaterialDialog != null)
+                mMaterialDialog.dismiss();
         }
     }
 }

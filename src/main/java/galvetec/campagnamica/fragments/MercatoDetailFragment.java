@@ -105,9 +105,9 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Retaining the instance keeps fields such as mMercato, mMap and mPhotoList across
-        // activity recreation; the null checks in onCreate and onCreateView depend on this so they
-        // neither reread the arguments nor ask for the map again.
+        // Retaining the instance keeps fields such as mMercato and mPhotoList across activity
+        // recreation; the null check in onCreate depends on this so it does not reread the
+        // arguments. mMap is cleared in onDestroyView, so each new view asks for its own map.
         setRetainInstance(true);
     }
 
@@ -117,15 +117,16 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
         Bundle args = new Bundle();
         args.putParcelable(DETAIL_PARAMS, obj);
         fragment.setArguments(args);
-        // Without this flag the host never calls onCreateOptionsMenu or onOptionsItemSelected, and
-        // the gallery and share actions would not appear.
-        fragment.setHasOptionsMenu(true);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Without this flag the host never calls onCreateOptionsMenu or onOptionsItemSelected, and
+        // the gallery and share actions would not appear. It is set here, as a fragment the
+        // framework recreates does not keep it.
+        setHasOptionsMenu(true);
         // On a retained instance the object already read is kept and the arguments bundle is not
         // parsed a second time.
         if (mMercato == null) {
@@ -150,8 +151,8 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
                 fm.beginTransaction().replace(R.id.map, mapFragment).commit();
             }
 
-            // Once onMapReady has stored a map, it already has its camera and marker, so no second
-            // request is made.
+            // Once onMapReady has stored this view's map, it already has its camera and marker, so
+            // no second request is made.
             if (mMap == null && mapFragment != null) {
                 mapFragment.getMapAsync(this);
             }
@@ -221,6 +222,12 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMap = null;
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         // This can run after onCreateView has returned, and on a retained instance after the view
         // has been rebuilt. It reads mLatLng and mMercato, which onCreate and onCreateView set
@@ -252,8 +259,9 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
             case R.id.action_gallery:
                 try {
                     // GalleriaFoto is read as a JSON array of strings. An empty array shows a
-                    // toast and returns false. A parse failure is only logged and also returns
-                    // false. True is returned only when the gallery activity has been started.
+                    // toast and returns false. A parse failure is logged, shows the same toast and
+                    // also returns false. True is returned only when the gallery activity has been
+                    // started.
                     JSONArray jsonPhotoArray = new JSONArray(mMercato.GalleriaFoto);
                     if (jsonPhotoArray.length() > 0) {
                         mPhotoList = new ArrayList<ClsPhoto>();
@@ -277,6 +285,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.photogallery_empty), Toast.LENGTH_SHORT).show();
                 }
                 return false;
 
@@ -287,7 +296,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
 
                     // Add data to the intent, the receiving app will decide
                     // what to do with it.
-                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, Html.fromHtml(mMercato.Denominazione));
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, Html.fromHtml(mMercato.Denominazione).toString());
                     shareIntent.putExtra(Intent.EXTRA_TEXT, mMercato.PermaLink);
 
                     // createChooser makes the system show the app picker every time, instead of
@@ -310,14 +319,14 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
     private void loadData() {
         String hex;
         String colorAccent = getResources().getString(R.color.primary_purple);
-        // A colour string longer than 7 characters loses its first two characters, and a '#' is
-        // then added if none is left. For example "ff6a1b9a" becomes "6a1b9a" and then "#6a1b9a".
+        // A colour string longer than 7 characters keeps its last six characters, and a '#' is
+        // then added if none is left. For example "#ff6a1b9a" becomes "6a1b9a" and then "#6a1b9a".
         // "#6a1b9a" is 7 characters and passes through unchanged.
-        hex = colorAccent.length() > 7 ? colorAccent.substring(2) : colorAccent;
+        hex = colorAccent.length() > 7 ? colorAccent.substring(colorAccent.length() - 6) : colorAccent;
         hex = hex.contains("#") ? hex : "#" + hex;
         String colorClickable;
         colorClickable = getResources().getString(R.color.item_not_clickable);
-        colorClickable = colorClickable.length() > 7 ? colorClickable.substring(2) : colorClickable;
+        colorClickable = colorClickable.length() > 7 ? colorClickable.substring(colorClickable.length() - 6) : colorClickable;
         // colorClickable is the first argument of every detail_text_format call below. The format
         // expects, in order, the colour, the section label and the value.
         colorClickable = colorClickable.contains("#") ? colorClickable : "#" + colorClickable;

@@ -85,8 +85,8 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 	private boolean mNetwork = true;
 
 	/**
-	 * With a retained instance, fields such as mPOI, mMap and the task references outlive activity
-	 * recreation. Only the view is rebuilt.
+	 * With a retained instance, fields such as mPOI and the task references outlive activity
+	 * recreation. Only the view is rebuilt, and mMap is cleared with it in onDestroyView.
 	 */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -187,6 +187,12 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 		super.onResume();
 		// set the toolbar title
 		getActionBar().setTitle(getString(R.string.title_poi_detail));
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mMap = null;
 	}
 
 	@Override
@@ -313,7 +319,7 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 		View view = factory.inflate(R.layout.add_poi_target_dialog, null, false);
 
 		TextView textView = (TextView) view.findViewById(R.id.textView);
-		textView.setText(mPOI.Titolo);
+		textView.setText(Html.fromHtml(mPOI.Titolo).toString());
 		new MaterialDialog.Builder(getActivity())
 				.title(getString(R.string.navigator_add_pov))
 				.customView(view, true).autoDismiss(false)
@@ -442,8 +448,8 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 
 
 	/**
-	 * The three tasks share one pattern. Each callback checks isAdded, because the fragment may be
-	 * detached by the time it runs.
+	 * The three tasks share one pattern. Each callback checks isAdded before it uses the activity,
+	 * because the fragment may be detached by the time it runs; the dialog is dismissed either way.
 	 */
 	protected class ListRicetteTask extends
 			AsyncTask<String, Void, ArrayList<ClsRicetta>> {
@@ -482,6 +488,7 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 
 		@Override
 		protected ArrayList<ClsRicetta> doInBackground(String... params) {
+			mNetwork = true;
 			if (!isAdded())
 				return null;
 			try {
@@ -491,8 +498,8 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 					return mBll.GetRicetteList(params[0]);
 				} else {
 					// This flag makes onPostExecute show the offline message instead of the
-					// service one. It is shared by all three tasks and is not set back to true in
-					// this class.
+					// service one. It is shared by all three tasks, and each task sets it back to
+					// true when it starts.
 					POIDetailFragment.this.mNetwork = false;
 				}
 
@@ -506,9 +513,11 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 
 		@Override
 		protected void onPostExecute(final ArrayList<ClsRicetta> ricetteList) {
-			// The reference is cleared before the isAdded check, so a later cancel never targets a
-			// finished task.
+			// The reference is cleared and the dialog dismissed before the isAdded check, so a
+			// later cancel never targets a finished task and no dialog is left behind.
 			mListaRicetteTask = null;
+			if (mMaterialDialog != null)
+				mMaterialDialog.dismiss();
 			if (!isAdded())
 				return;
 			if (ricetteList != null) {
@@ -535,18 +544,12 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 					AlertDialog(getString(R.string.service_unavailable));
 				}
 			}
-			// The dialog is dismissed in both branches, after navigating or after showing the
-			// alert.
-			if (mMaterialDialog != null)
-				mMaterialDialog.dismiss();
 
 		}
 
 		@Override
 		protected void onCancelled() {
 			mListaRicetteTask = null;
-			if (!isAdded())
-				return;
 			if (mMaterialDialog != null)
 				mMaterialDialog.dismiss();
 		}
@@ -587,6 +590,7 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 		@Override
 		protected ArrayList<ClsProdottoTipico> doInBackground(String... params) {
 
+			mNetwork = true;
 			if (!isAdded())
 				return null;
 
@@ -609,6 +613,8 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 		protected void onPostExecute(
 				final ArrayList<ClsProdottoTipico> prodottiList) {
 			mListaProdottiTask = null;
+			if (mMaterialDialog != null)
+				mMaterialDialog.dismiss();
 			if (!isAdded())
 				return;
 			if (prodottiList != null) {
@@ -629,15 +635,11 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 					AlertDialog(getString(R.string.service_unavailable));
 				}
 			}
-			if (mMaterialDialog != null)
-				mMaterialDialog.dismiss();
 		}
 
 		@Override
 		protected void onCancelled() {
 			mListaProdottiTask = null;
-			if (!isAdded())
-				return;
 			if (mMaterialDialog != null)
 				mMaterialDialog.dismiss();
 		}
@@ -679,6 +681,7 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 
 		@Override
 		protected SparseArray<ClsAzienda> doInBackground(ClsPOI... pois) {
+			mNetwork = true;
 			if (!isAdded())
 				return null;
 			try {
@@ -702,6 +705,8 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 		protected void onPostExecute(
 				final SparseArray<ClsAzienda> aziendeNearList) {
 			mListaAroundPOITask = null;
+			if (mMaterialDialog != null)
+				mMaterialDialog.dismiss();
 			if (!isAdded())
 				return;
 
@@ -727,15 +732,11 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 					AlertDialog(getString(R.string.service_unavailable));
 				}
 			}
-			if (mMaterialDialog != null)
-				mMaterialDialog.dismiss();
 		}
 
 		@Override
 		protected void onCancelled() {
 			mListaAroundPOITask = null;
-			if (!isAdded())
-				return;
 			if (mMaterialDialog != null)
 				mMaterialDialog.dismiss();
 		}

@@ -58,9 +58,8 @@ public class ProdottoTipicoDetailFragment extends Fragment {
     }
 
     /**
-     * Always build through here, because this sets both the argument and the options menu. A
-     * fragment made with the bare constructor has null arguments, so onCreate would fail on
-     * getArguments().
+     * Always build through here, because this sets the argument. A fragment made with the bare
+     * constructor has null arguments, so onCreate would fail on getArguments().
      */
     public static ProdottoTipicoDetailFragment newInstance(ClsProdottoTipico mProdottoTipico) {
         final ProdottoTipicoDetailFragment f = new ProdottoTipicoDetailFragment();
@@ -70,7 +69,6 @@ public class ProdottoTipicoDetailFragment extends Fragment {
         args.putParcelable(DETAIL_PARAMS, mProdottoTipico);
         f.setArguments(args);
 
-        f.setHasOptionsMenu(true);
         return f;
     }
 
@@ -84,6 +82,10 @@ public class ProdottoTipicoDetailFragment extends Fragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        // The options menu flag is set here, as a fragment the framework recreates does not keep
+        // it.
+        setHasOptionsMenu(true);
 
         // Read the argument only while the field is empty, so a retained instance keeps the object
         // it already holds.
@@ -131,18 +133,20 @@ public class ProdottoTipicoDetailFragment extends Fragment {
                     // GalleriaFoto holds a JSON array whose entries are read as strings and each
                     // parsed again as a JSON object. An entry that is not valid JSON, or a
                     // non-empty one without "img" or "caption", throws and ends the whole action
-                    // with false and no toast.
+                    // with false and the empty gallery toast.
                     JSONArray innerProducts = new JSONArray(mProdottoTipico.GalleriaFoto);
                     if (innerProducts.length() > 0) {
                         mPhotoList = new ArrayList<>();
                         for (int i = 0; i < innerProducts.length(); i++) {
                             JSONObject obj = new JSONObject(innerProducts.getString(i));
                             // Empty objects are skipped; if every entry is empty the list is empty
-                            // but the pager is still started. The "img" value is passed for both
+                            // and the gallery is told as empty. The "img" value is passed for both
                             // of the first two ClsPhoto arguments.
                             if (obj.length() > 0)
                                 mPhotoList.add(new ClsPhoto(obj.getString("img"), obj.getString("img"), obj.getString("caption")));
                         }
+                        if (mPhotoList.isEmpty())
+                            throw new JSONException("No photos in the gallery");
 
                         Intent i1 = new Intent();
                         Bundle b = new Bundle();
@@ -159,6 +163,7 @@ public class ProdottoTipicoDetailFragment extends Fragment {
                         Toast.makeText(getActivity(), getString(R.string.photogallery_empty), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.photogallery_empty), Toast.LENGTH_SHORT).show();
                 }
 
                 // Reached both for an empty array and after a parse error.
@@ -169,7 +174,7 @@ public class ProdottoTipicoDetailFragment extends Fragment {
                     i.setType("text/plain");
                     // The subject is the title rendered from HTML; the body is the raw description
                     // string.
-                    i.putExtra(android.content.Intent.EXTRA_SUBJECT, Html.fromHtml(mProdottoTipico.Titolo));
+                    i.putExtra(android.content.Intent.EXTRA_SUBJECT, Html.fromHtml(mProdottoTipico.Titolo).toString());
                     i.putExtra(android.content.Intent.EXTRA_TEXT, mProdottoTipico.Descrizione);
                     startActivity(Intent.createChooser(i, getString(R.string.share_by)));
                 }

@@ -64,8 +64,8 @@ public class PuntoVenditaDetailFragment extends Fragment {
     }
 
     /**
-     * Always build through here, because it sets both the argument and the options menu. The bare
-     * constructor leaves getArguments() null for onCreate.
+     * Always build through here, because it sets the argument. The bare constructor leaves
+     * getArguments() null for onCreate.
      */
     public static PuntoVenditaDetailFragment newInstance(ClsPuntoVendita mPuntoVendita) {
         final PuntoVenditaDetailFragment f = new PuntoVenditaDetailFragment();
@@ -75,7 +75,6 @@ public class PuntoVenditaDetailFragment extends Fragment {
         args.putParcelable(DETAIL_PARAMS, mPuntoVendita);
         f.setArguments(args);
 
-        f.setHasOptionsMenu(true);
         return f;
     }
 
@@ -88,6 +87,10 @@ public class PuntoVenditaDetailFragment extends Fragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        // The options menu flag is set here, as a fragment the framework recreates does not keep
+        // it.
+        setHasOptionsMenu(true);
 
         if (mPuntoVendita == null) {
             mPuntoVendita = getArguments().getParcelable(DETAIL_PARAMS);
@@ -156,7 +159,7 @@ public class PuntoVenditaDetailFragment extends Fragment {
                 if (mPuntoVendita != null) {
                     final Intent i = new Intent(android.content.Intent.ACTION_SEND);
                     i.setType("text/plain");
-                    i.putExtra(android.content.Intent.EXTRA_SUBJECT, Html.fromHtml(mPuntoVendita.Nome));
+                    i.putExtra(android.content.Intent.EXTRA_SUBJECT, Html.fromHtml(mPuntoVendita.Nome).toString());
                     // The shared text is the permalink only; the subject is the name rendered from
                     // HTML.
                     i.putExtra(android.content.Intent.EXTRA_TEXT, mPuntoVendita.PermaLink);
@@ -177,11 +180,11 @@ public class PuntoVenditaDetailFragment extends Fragment {
 
     private void loadData() {
         // Normalises a colour resource read as text for the HTML template. Anything longer than 7
-        // characters loses its first two characters, then a missing '#' is added. For example
-        // "ffaabbcc" gives "aabbcc", then "#aabbcc"; "#aabbcc" is left as is.
+        // characters keeps its last six characters, then a missing '#' is added. For example
+        // "#ffaabbcc" gives "aabbcc", then "#aabbcc"; "#aabbcc" is left as is.
         String colorPrimary = getResources().getString(R.color.primary_purple);
         if (colorPrimary.length() > 7)
-            colorPrimary = colorPrimary.substring(2);
+            colorPrimary = colorPrimary.substring(colorPrimary.length() - 6);
 
         if (!colorPrimary.contains("#")) {
             colorPrimary = "#" + colorPrimary;
@@ -190,7 +193,7 @@ public class PuntoVenditaDetailFragment extends Fragment {
         // Same normalisation. This colour is the first argument of every row's detail_text_format.
         String colorPrimaryLight = getResources().getString(R.color.item_not_clickable);
         if (colorPrimaryLight.length() > 7)
-            colorPrimaryLight = colorPrimaryLight.substring(2);
+            colorPrimaryLight = colorPrimaryLight.substring(colorPrimaryLight.length() - 6);
 
         if (!colorPrimaryLight.contains("#")) {
             colorPrimaryLight = "#" + colorPrimaryLight;

@@ -101,7 +101,6 @@ public class RicettaDetailFragment extends Fragment
 
     /**
      * The recipe travels in the arguments Bundle so the framework can restore it.
-     * setHasOptionsMenu makes the gallery and share items appear.
      */
     public static RicettaDetailFragment newInstance(ClsRicetta ricetta)
     {
@@ -111,8 +110,6 @@ public class RicettaDetailFragment extends Fragment
         arguments.putParcelable(DETAIL_PARAMS, ricetta);
         fragment.setArguments(arguments);
 
-        fragment.setHasOptionsMenu(true);
-
         return fragment;
     }
 
@@ -120,6 +117,10 @@ public class RicettaDetailFragment extends Fragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+
+        // setHasOptionsMenu makes the gallery and share items appear. It is set here, as a
+        // fragment the framework recreates does not keep it.
+        setHasOptionsMenu(true);
 
         if (mRicetta == null)
             mRicetta = getArguments().getParcelable(DETAIL_PARAMS);
@@ -215,7 +216,8 @@ public class RicettaDetailFragment extends Fragment
             try
             {
                 // Each element of GalleriaFoto is a string that itself holds a JSON object, so it
-                // is parsed again below. Empty objects are skipped. The "img" URL fills both
+                // is parsed again below. Empty objects are skipped, and a gallery with no photo
+                // left, or one that does not parse, is told as empty. The "img" URL fills both
                 // ClsPhoto image arguments.
                 JSONArray jsonArray = new JSONArray(mRicetta.GalleriaFoto);
 
@@ -234,6 +236,9 @@ public class RicettaDetailFragment extends Fragment
                         }
                     }
 
+                    if (mPhotoList.isEmpty())
+                        throw new JSONException("No photos in the gallery");
+
                     // Intent per lanciare l'Activity con la galleria fotografica
                     // Passa la lista delle foto e il titolo della galleria
                     Intent intent = new Intent();
@@ -245,7 +250,7 @@ public class RicettaDetailFragment extends Fragment
                     startActivity(intent);
 
                     // The item counts as handled only when the gallery starts. An empty array
-                    // shows a toast, and both the toast case and a parse error return false.
+                    // and a parse error both show the toast and return false.
                     return true;
                 } else
                 {
@@ -255,6 +260,7 @@ public class RicettaDetailFragment extends Fragment
             catch (JSONException e)
             {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), getString(R.string.photogallery_empty), Toast.LENGTH_SHORT).show();
             }
 
             return false;
@@ -268,7 +274,7 @@ public class RicettaDetailFragment extends Fragment
                 sendIntent.setType("text/plain");
                 // Only the subject goes through Html.fromHtml. The body is sent as Preparazione is
                 // stored.
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, Html.fromHtml(mRicetta.Titolo));
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, Html.fromHtml(mRicetta.Titolo).toString());
                 sendIntent.putExtra(Intent.EXTRA_TEXT, mRicetta.Preparazione);
                 startActivity(Intent.createChooser(sendIntent, getString(R.string.share_by)));
 
@@ -412,10 +418,10 @@ public class RicettaDetailFragment extends Fragment
     {
         String colorId = getResources().getString(R.color.primary_purple);
 
-        // A colour string longer than seven characters loses its first two characters. A '#' is
+        // A colour string longer than seven characters keeps its last six characters. A '#' is
         // then added if none is left.
         if (colorId.length() > 7)
-            colorId = colorId.substring(2);
+            colorId = colorId.substring(colorId.length() - 6);
 
         if (!colorId.contains("#"))
             colorId = "#" + colorId;

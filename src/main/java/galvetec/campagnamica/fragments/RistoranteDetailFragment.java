@@ -61,9 +61,9 @@ public class RistoranteDetailFragment extends Fragment implements OnMapReadyCall
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The fragment is kept across configuration changes, so fields such as mRistorante, mMap
-        // and mapFragment survive activity re-creation; the null checks in onCreate and
-        // onCreateView rely on this.
+        // The fragment is kept across configuration changes, so fields such as mRistorante
+        // survive activity re-creation; the null check in onCreate relies on this. mMap is cleared
+        // in onDestroyView, so each new view asks for its own map.
         setRetainInstance(true);
     }
 
@@ -72,9 +72,6 @@ public class RistoranteDetailFragment extends Fragment implements OnMapReadyCall
         Bundle args = new Bundle();
         args.putParcelable(DETAIL_PARAMS, _ristorante);
         f.setArguments(args);
-        // Without this, onCreateOptionsMenu is never called and the share and gallery actions do
-        // not appear.
-        f.setHasOptionsMenu(true);
         return f;
 
     }
@@ -82,6 +79,9 @@ public class RistoranteDetailFragment extends Fragment implements OnMapReadyCall
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Without this, onCreateOptionsMenu is never called and the share and gallery actions do
+        // not appear. It is set here, as a fragment the framework recreates does not keep it.
+        setHasOptionsMenu(true);
         // Read the arguments only when no retained value exists, so a retained instance keeps the
         // object it already has, including any fields changed later by loadData.
         if (mRistorante == null) mRistorante = getArguments().getParcelable(DETAIL_PARAMS);
@@ -105,8 +105,7 @@ public class RistoranteDetailFragment extends Fragment implements OnMapReadyCall
                 mapFragment = new NiceSupportMapFragment();
                 fm.beginTransaction().replace(R.id.map, mapFragment).commit();
             }
-            // A retained instance already holds its map, so the async request is made only while
-            // no map has been delivered.
+            // The async request is made only while no map has been delivered to this view.
             if (mMap == null) {
                 if (mapFragment != null) mapFragment.getMapAsync(this);
             }
@@ -159,6 +158,12 @@ public class RistoranteDetailFragment extends Fragment implements OnMapReadyCall
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMap = null;
+    }
+
+    @Override
     public void onMapReady(GoogleMap map) {
         mMap = map;
         // Without a position the map is kept but gets no camera move and no marker.
@@ -190,7 +195,7 @@ public class RistoranteDetailFragment extends Fragment implements OnMapReadyCall
                     sendIntent.setType("text/plain");
                     // The subject is the name with HTML markup removed; the text is only the
                     // permalink.
-                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, Html.fromHtml(mRistorante.Denominazione));
+                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, Html.fromHtml(mRistorante.Denominazione).toString());
                     sendIntent.putExtra(Intent.EXTRA_TEXT, mRistorante.PermaLink);
                     startActivity(Intent.createChooser(sendIntent, getString(R.string.share_by)));
                 }
@@ -225,6 +230,7 @@ public class RistoranteDetailFragment extends Fragment implements OnMapReadyCall
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.photogallery_empty), Toast.LENGTH_SHORT).show();
                 }
 
                 return false;
@@ -243,13 +249,13 @@ public class RistoranteDetailFragment extends Fragment implements OnMapReadyCall
     private void loadData() {
 
         String colorAccent = getResources().getString(R.color.primary_purple);
-        // Color strings longer than 7 characters lose their first two characters, then a "#" is
-        // added if none is left, e.g. "ff6a1b9a" becomes "6a1b9a" and then "#6a1b9a". The result
+        // Color strings longer than 7 characters keep their last six characters, then a "#" is
+        // added if none is left, e.g. "#ff6a1b9a" becomes "6a1b9a" and then "#6a1b9a". The result
         // is passed as the color argument of the detail text formats.
-        if (colorAccent.length() > 7) colorAccent = colorAccent.substring(2);
+        if (colorAccent.length() > 7) colorAccent = colorAccent.substring(colorAccent.length() - 6);
         if (!colorAccent.contains("#")) colorAccent = "#" + colorAccent;
         String colorNotClickable = getResources().getString(R.color.item_not_clickable);
-        if (colorNotClickable.length() > 7) colorNotClickable = colorNotClickable.substring(2);
+        if (colorNotClickable.length() > 7) colorNotClickable = colorNotClickable.substring(colorNotClickable.length() - 6);
         if (!colorNotClickable.contains("#")) colorNotClickable = "#" + colorNotClickable;
 
         if (mCircleImageView != null) {
