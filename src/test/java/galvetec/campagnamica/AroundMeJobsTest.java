@@ -10,8 +10,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -32,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import stubs.keystore.AndroidKeyStoreStandIn;
 
@@ -105,6 +110,34 @@ public class AroundMeJobsTest {
 
         assertEquals(Const.ROMA, map.getCameraPosition().target);
         assertTrue(map.getMarkers().isEmpty());
+    }
+
+    @Test
+    public void leavingAroundMeStopsItsLocationUpdatesEvenWithTheNetworkProviderOff() {
+        MainActivity activity = AppRobolectric.start();
+        AroundMeHost.openAroundMeNearby(activity);
+        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(1, locations.getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+        AppRobolectric.clickDrawerEntry(activity, 2);
+        assertTrue(locations.getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+    }
+
+    @Test
+    public void closingTheAppOnAroundMeWithoutTheLocationAsksNothingMore() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        idle();
+        AroundMeHost.openAroundMe(app.get());
+        AroundMeHost.answerLocationPrompt(app.get(), false);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        int shown = ShadowDialog.getShownDialogs().size();
+
+        app.pause().stop().destroy();
+        idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     /** A drag of the seek bar's thumb to that fraction of its track, then release. */

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -62,6 +64,7 @@ import stubs.keystore.AndroidKeyStoreStandIn;
 public class PoiJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> main;
     private MainActivity activity;
 
     @Before
@@ -97,6 +100,12 @@ public class PoiJobsTest {
         waitFor(() -> resumed(Const.DETAIL_POI_TAG));
         assertEquals("Piazza Trento 5, Tivoli", text(R.id.textView_indirizzo));
         assertEquals(View.GONE, find(R.id.imageView_porta_santa).getVisibility());
+
+        // Back on the map, its location updates run again.
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        assertEquals(1, shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
     }
 
     @Test
@@ -104,11 +113,21 @@ public class PoiJobsTest {
         openPoiDetail(poiList(), "Villa d'Este");
         click(R.id.button_agriturismi_poi);
         waitFor(() -> resumed(Const.LIST_AROUND_POI_TAG));
-        ListView list = ((HeaderListView) fragment(Const.LIST_AROUND_POI_TAG).getView().findViewById(48121516)).getListView();
+        ListView list = aroundPoiList();
         assertEquals(Arrays.asList("AGRITURISMI", "FATTORIE", "RISTORANTI", "BOTTEGHE", "MERCATI"), headers(list));
+        View row = list.getAdapter().getView(1, null, list); // a row bound for the first time loads its thumb
+        assertEquals(View.VISIBLE, row.findViewById(R.id.thumbProgressBar).getVisibility());
         clickRow(list, "Osteria del Tempio");
         waitFor(() -> resumed("detail_ristorante_fragment_tag"));
         assertEquals("Osteria del Tempio", text(R.id.textView_denominazione));
+
+        main.recreate(); // the screen turns on the detail, then Back: the list is still there
+        idle();
+        activity = main.get();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        assertEquals(Arrays.asList("AGRITURISMI", "FATTORIE", "RISTORANTI", "BOTTEGHE", "MERCATI"), headers(aroundPoiList()));
+        assertEquals(View.GONE, fragment(Const.LIST_AROUND_POI_TAG).getView().findViewById(R.id.textView_no_data).getVisibility());
     }
 
     @Test
@@ -173,10 +192,16 @@ public class PoiJobsTest {
 
     /** From the start, the drawer's "Punti di interesse": the POIs in sections by region. */
     private ListView poiList() {
-        activity = AppRobolectric.start();
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        activity = main.get();
+        idle();
         clickDrawerEntry(activity, 13);
         waitFor(() -> resumed(Const.LIST_POI_RESULT_TAG));
         return ((HeaderListView) fragment(Const.LIST_POI_RESULT_TAG).getView().findViewById(15162342)).getListView();
+    }
+
+    private ListView aroundPoiList() {
+        return ((HeaderListView) fragment(Const.LIST_AROUND_POI_TAG).getView().findViewById(48121516)).getListView();
     }
 
     private void openPoiDetail(ListView poiList, String title) {

@@ -175,40 +175,10 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (isAdded()) {
-            if (locationManager != null && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                if (locationManager != null && locationListener != null) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
-                                && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                            AlertDialogWrapper.Builder alertDialogBuilder = new AlertDialogWrapper.Builder(getActivity());
-                            alertDialogBuilder
-                                    .setMessage(getString(R.string.gps_prompt_activate))
-                                    .setCancelable(false)
-                                    .setPositiveButton(getString(R.string.gps_enable),
-                                            new DialogInterface.OnClickListener() {
-                                                public void onClick(DialogInterface dialog, int id) {
-                                                    requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_REQUEST_CODE);
-                                                }
-                                            });
-                            alertDialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
-                                    dialogInterface.cancel();
-                                }
-                            });
-                            alertDialogBuilder.show();
-
-                        } else {
-                            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_REQUEST_CODE);
-                        }
-                    } else {
-                        // Location updates are stopped here. This branch runs only when the
-                        // network provider is enabled and a location permission is held.
-                        locationManager.removeUpdates(locationListener);
-                    }
-                }
-            }
+        // Location updates are stopped here whatever the provider state. removeUpdates needs no
+        // permission, and a listener that was never registered is ignored.
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
         }
     }
     @Override
@@ -633,6 +603,7 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
 
         @Override
         protected ArrayList<ClsAzienda> doInBackground(LatLng... params) {
+            mNetwork = true;
             // Runs off the main thread. If the fragment is detached the result is null, and
             // onPostExecute returns early while still detached.
             if (!isAdded()) return null;
@@ -724,6 +695,7 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
 
         @Override
         protected Object doInBackground(Integer... params) {
+            mNetwork = true;
             BLL bll = new BLL(mContext, false);
             if (bll.isOnline()) {
                 try {

@@ -136,6 +136,10 @@ public class POIAroundMeFragment extends Fragment implements OnMapReadyCallback 
 				this.locationManager.removeUpdates(this.locationListener);
 			}
 		}
+		// A recreated view, e.g. back from a POI detail, requests its map again, and with it the
+		// location updates, once onActivityCreated has found the map fragment anew.
+		this.mMap = null;
+		this.mapFragment = null;
 	}
 
 	@Override
@@ -523,6 +527,7 @@ public class POIAroundMeFragment extends Fragment implements OnMapReadyCallback 
 		@Override
 		protected ArrayList<ClsPOI> doInBackground(LatLng... args) {
 
+			POIAroundMeFragment.this.mNetwork = true;
 			if (POIAroundMeFragment.this.isAdded()) {
 
 				ArrayList<ClsPOI> result = null;
@@ -638,6 +643,7 @@ public class POIAroundMeFragment extends Fragment implements OnMapReadyCallback 
 		@Override
 		protected ClsPOI doInBackground(Integer... args) {
 
+			POIAroundMeFragment.this.mNetwork = true;
 			BLL oBLL = new BLL(this.mContext, false);
 
 			if (oBLL.isOnline()) {

@@ -196,6 +196,10 @@ public class SearchFragment extends Fragment {
 
                     mSearch.Regione = regione.Codice_Regione;
 
+                    // A load still running for the previous region is cancelled, so it cannot
+                    // fill the spinner after this one.
+                    if(mSetProvinceSpinnerTask != null)
+                        mSetProvinceSpinnerTask.cancel(true);
                     mSetProvinceSpinnerTask = new SetProvinceSpinnerTask(getActivity().getApplicationContext(), view);
                     mSetProvinceSpinnerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, regione.Codice_Regione);
                 }
@@ -216,6 +220,8 @@ public class SearchFragment extends Fragment {
 
                     mSearch.Provincia = provincia.Codice_Provincia;
 
+                    if(mSetComuniSpinnerTask != null)
+                        mSetComuniSpinnerTask.cancel(true);
                     mSetComuniSpinnerTask = new SetComuniSpinnerTask(getActivity().getApplicationContext(), view);
                     mSetComuniSpinnerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, provincia.Codice_Provincia);
                 }
@@ -490,6 +496,7 @@ public class SearchFragment extends Fragment {
         @Override
         protected ArrayList<ClsAzienda> doInBackground(Void... params) {
 
+            mNetwork = true;
             BLL bll = new BLL(mContext, false);
 
             if(bll.isOnline())
@@ -669,7 +676,8 @@ public class SearchFragment extends Fragment {
 
         @Override
         protected void onCancelled() {
-            mSetProvinceSpinnerTask = null;
+            if(mSetProvinceSpinnerTask == this)
+                mSetProvinceSpinnerTask = null;
         }
     }
 
@@ -730,7 +738,8 @@ public class SearchFragment extends Fragment {
 
         @Override
         protected void onCancelled() {
-            mSetComuniSpinnerTask = null;
+            if(mSetComuniSpinnerTask == this)
+                mSetComuniSpinnerTask = null;
         }
     }
 

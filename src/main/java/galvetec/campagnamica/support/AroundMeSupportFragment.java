@@ -134,6 +134,10 @@ public class AroundMeSupportFragment extends Fragment implements OnMapReadyCallb
         if (locationManager != null && locationListener != null) {
             locationManager.removeUpdates(locationListener);
         }
+        // A recreated view gets a new map, so it is requested again once the map fragment is
+        // found anew in onActivityCreated.
+        mMap = null;
+        mapFragment = null;
     }
 
     @Override
@@ -580,6 +584,7 @@ public class AroundMeSupportFragment extends Fragment implements OnMapReadyCallb
 
         @Override
         protected ArrayList<ClsAzienda> doInBackground(LatLng... params) {
+            mNetwork = true;
             ArrayList<ClsAzienda> arrayList = null;
             // The result is null when the fragment is detached, when offline or on any exception.
             // mNetwork set to false marks the offline case.
@@ -674,6 +679,7 @@ public class AroundMeSupportFragment extends Fragment implements OnMapReadyCallb
 
         @Override
         protected Object doInBackground(Integer... params) {
+            mNetwork = true;
             Object Azienda = null;
             BLL BizLogic = new BLL(mContext, false);
             if (BizLogic.isOnline()) {
