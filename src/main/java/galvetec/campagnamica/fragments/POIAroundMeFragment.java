@@ -1,5 +1,6 @@
 package galvetec.campagnamica.fragments;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,10 +9,12 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.PermissionChecker;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -149,6 +152,13 @@ public class POIAroundMeFragment extends Fragment implements OnMapReadyCallback 
 		setUpMap();
 	}
 
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode == AroundMeFragment.LOCATION_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			setUpMap();
+		}
+	}
+
 	private void setUpMapIfNeeded() {
 
 		/**
@@ -224,6 +234,15 @@ public class POIAroundMeFragment extends Fragment implements OnMapReadyCallback 
 			public void onProviderDisabled(String provider) {
 			}
 		};
+
+		// On Android 6 and later the location calls below throw without a location permission, so
+		// it is asked for first; a grant continues in onRequestPermissionsResult.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+				&& PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, AroundMeFragment.LOCATION_REQUEST_CODE);
+			return;
+		}
 
 		// utilizziamo l'ultima posizione conosciuta in maniera sincrona,
 		// per poterla gestire da subito
