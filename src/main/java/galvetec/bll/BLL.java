@@ -54,6 +54,7 @@ import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -1408,7 +1409,8 @@ public class BLL {
 	
 	/**
 	 * openConnection does not connect. getContentLength does, and returns -1 when the server sends
-	 * no length. A malformed URL or an error opening the connection returns 0.
+	 * no length; an HTTP connection is then closed. A malformed URL or an error opening the
+	 * connection returns 0.
 	 */
 	public long GetUrlFileSize(String pFileURL) {
 		URL url = null;
@@ -1419,8 +1421,11 @@ public class BLL {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		if (connection != null)
-			return connection.getContentLength();
+		if (connection != null) {
+			long size = connection.getContentLength();
+			if (connection instanceof HttpURLConnection) ((HttpURLConnection) connection).disconnect();
+			return size;
+		}
 		else
 			return 0;
 	}

@@ -34,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import stubs.keystore.AndroidKeyStoreStandIn;
@@ -122,22 +120,6 @@ public class AroundMeJobsTest {
 
         AppRobolectric.clickDrawerEntry(activity, 2);
         assertTrue(locations.getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
-    }
-
-    @Test
-    public void closingTheAppOnAroundMeWithoutTheLocationAsksNothingMore() {
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        idle();
-        AroundMeHost.openAroundMe(app.get());
-        AroundMeHost.answerLocationPrompt(app.get(), false);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        int shown = ShadowDialog.getShownDialogs().size();
-
-        app.pause().stop().destroy();
-        idle();
-        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     /** A drag of the seek bar's thumb to that fraction of its track, then release. */

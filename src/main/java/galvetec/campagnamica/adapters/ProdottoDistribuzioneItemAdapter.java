@@ -86,6 +86,10 @@ public class ProdottoDistribuzioneItemAdapter extends ArrayAdapter<ClsProdotto.C
                     } else
                         customListView_prodotti.setVisibility(View.GONE);
 
+                } else {
+                    // A row without a family shows no name and no products, also when reused.
+                    ((TextView) rowView.findViewById(R.id.textView_nome)).setText("");
+                    rowView.findViewById(R.id.customListView_prodotti).setVisibility(View.GONE);
                 }
 
             }

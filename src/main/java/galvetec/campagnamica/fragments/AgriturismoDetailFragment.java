@@ -902,8 +902,8 @@ public class AgriturismoDetailFragment extends Fragment implements
             // already finished.
             mPuntoVenditaTask = null;
 
-            // Nothing is shown once the fragment is detached, because getActivity() and
-            // getString() need it attached. The dialog is dismissed in either case.
+            // Nothing is shown or dismissed once the fragment is detached, because getActivity()
+            // and getString() need it attached.
             if (AgriturismoDetailFragment.this.isAdded()) {
                 if (result != null) {
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
@@ -928,19 +928,19 @@ public class AgriturismoDetailFragment extends Fragment implements
                         AlertDialog(getString(R.string.service_unavailable));
                     }
                 }
-            }
 
-            // The dialog is closed after the navigation or alert has been started.
-            if (mMaterialDialog != null) mMaterialDialog.dismiss();
+                // The dialog is closed after the navigation or alert has been started.
+                if (mMaterialDialog != null) mMaterialDialog.dismiss();
+            }
         }
 
         @Override
         protected void onCancelled() {
-            // Cleared so the next tap starts a new task. The dialog is dismissed even when the
-            // fragment is no longer attached.
+            // Cleared so the next tap starts a new task. The dialog is dismissed only while the
+            // fragment is attached.
             mPuntoVenditaTask = null;
 
-            if (mMaterialDialog != null) mMaterialDialog.dismiss();
+            if (AgriturismoDetailFragment.this.isAdded()) if (mMaterialDialog != null) mMaterialDialog.dismiss();
         }
     }
 

@@ -175,10 +175,43 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Location updates are stopped here whatever the provider state. removeUpdates needs no
-        // permission, and a listener that was never registered is ignored.
-        if (locationManager != null && locationListener != null) {
+        // Location updates stop with the view whatever the provider state, and also once the
+        // fragment is no longer added. removeUpdates needs no permission.
+        if (locationManager != null && locationListener != null)
             locationManager.removeUpdates(locationListener);
+        if (isAdded()) {
+            if (locationManager != null && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                if (locationManager != null && locationListener != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
+                                && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                            AlertDialogWrapper.Builder alertDialogBuilder = new AlertDialogWrapper.Builder(getActivity());
+                            alertDialogBuilder
+                                    .setMessage(getString(R.string.gps_prompt_activate))
+                                    .setCancelable(false)
+                                    .setPositiveButton(getString(R.string.gps_enable),
+                                            new DialogInterface.OnClickListener() {
+                                                public void onClick(DialogInterface dialog, int id) {
+                                                    requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_REQUEST_CODE);
+                                                }
+                                            });
+                            alertDialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    dialogInterface.cancel();
+                                }
+                            });
+                            alertDialogBuilder.show();
+
+                        } else {
+                            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_REQUEST_CODE);
+                        }
+                    } else {
+                        // Also stopped above, whatever the provider state.
+                        locationManager.removeUpdates(locationListener);
+                    }
+                }
+            }
         }
     }
     @Override

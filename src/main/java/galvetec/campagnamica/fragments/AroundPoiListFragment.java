@@ -105,237 +105,237 @@ public class AroundPoiListFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_around_poi, container,
 				false);
 		
-		mNoDataTextview = (TextView) view.findViewById(R.id.textView_no_data);
-		
-		mHeaderList = (HeaderListView) view.findViewById(R.id.HeaderListView);
-		mHeaderList.setId(48121516);
-		
-		if (mHeaderList != null) {
-			mHeaderList.setAdapter(new SectionAdapter() {
+			mNoDataTextview = (TextView) view.findViewById(R.id.textView_no_data);
+			
+			mHeaderList = (HeaderListView) view.findViewById(R.id.HeaderListView);
+			mHeaderList.setId(48121516);
+			
+			if (mHeaderList != null) {
+				mHeaderList.setAdapter(new SectionAdapter() {
 
-				@Override
-				public int numberOfSections() {
-					return mTotalSection;
-				}
-
-				@Override
-				public int numberOfRows(int section) {
-					int size = 0;
-					try {
-						
-						// Sections follow the sparse array's ascending key order. With keys
-						// {1, 4}, section 0 reads key 1 and section 1 reads key 4.
-						ClsAzienda az = mSparseArray.get(mSparseArray.keyAt(section));
-						// A missing entry or null List is caught and gives 0 rows instead of
-						// failing the whole list.
-						size = az.List.size();
-						
-					} catch (Exception e) {}
-					return size;
-				}
-
-				@Override
-				public Object getRowItem(int section, int row) {
-					Object azienda = null;
-					try {
-						
-						azienda = mSparseArray.get(mSparseArray.keyAt(section)).List.get(row);
-						
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					return azienda;
-
-				}
-				
-				@Override
-				public View getRowView(int section, int row, View convertView,
-						ViewGroup parent) {
-
-					if (convertView == null) {
-						LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						convertView = inflater.inflate(R.layout.item_list_circle_image, null);
+					@Override
+					public int numberOfSections() {
+						return mTotalSection;
 					}
 
-					if (convertView != null) {
+					@Override
+					public int numberOfRows(int section) {
+						int size = 0;
 						try {
+							
+							// Sections follow the sparse array's ascending key order. With keys
+							// {1, 4}, section 0 reads key 1 and section 1 reads key 4.
+							ClsAzienda az = mSparseArray.get(mSparseArray.keyAt(section));
+							// A missing entry or null List is caught and gives 0 rows instead of
+							// failing the whole list.
+							size = az.List.size();
+							
+						} catch (Exception e) {}
+						return size;
+					}
 
-							final ClsAzienda rowItem = (ClsAzienda) getRowItem(section, row);
+					@Override
+					public Object getRowItem(int section, int row) {
+						Object azienda = null;
+						try {
+							
+							azienda = mSparseArray.get(mSparseArray.keyAt(section)).List.get(row);
+							
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						return azienda;
 
-							if (rowItem != null) {
+					}
+					
+					@Override
+					public View getRowView(int section, int row, View convertView,
+							ViewGroup parent) {
 
-								// Denominazione may hold HTML markup. Only its plain text is
-								// shown.
-								final String denominazione = Html.fromHtml(rowItem.Denominazione).toString();
-								final String indirizzo = rowItem.Indirizzo;
-								final String luogo = rowItem.Luogo;
-								final String uri = rowItem.Thumb;
+						if (convertView == null) {
+							LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+							convertView = inflater.inflate(R.layout.item_list_circle_image, null);
+						}
 
-								final TextView txtName = (TextView) convertView.findViewById(R.id.textView_denominazione);
-								final TextView txtAddress = (TextView) convertView.findViewById(R.id.textView_indirizzo);
-								final TextView txtLuogo = (TextView) convertView.findViewById(R.id.textView_luogo);
-								final CircleImageView imgThumb = (CircleImageView) convertView.findViewById(R.id.imageView_circle);
+						if (convertView != null) {
+							try {
 
-								if (txtName != null) {
-									txtName.setText(denominazione);
-								}
+								final ClsAzienda rowItem = (ClsAzienda) getRowItem(section, row);
 
-								if (txtAddress != null) {
-									txtAddress.setText(indirizzo);
-								}
+								if (rowItem != null) {
 
-								if (txtLuogo != null) {
-									txtLuogo.setText(luogo);
-								}
-								
-								if (imgThumb != null) {
-									
-									AQuery aq = new AQuery(convertView);
+									// Denominazione may hold HTML markup. Only its plain text is
+									// shown.
+									final String denominazione = Html.fromHtml(rowItem.Denominazione).toString();
+									final String indirizzo = rowItem.Indirizzo;
+									final String luogo = rowItem.Luogo;
+									final String uri = rowItem.Thumb;
 
-					        		// Below API 21 the image load first passes AQuery's
-					        		// shouldDelay check. From 21 on it always starts at once.
-					        		if (Build.VERSION.SDK_INT < 21) {
+									final TextView txtName = (TextView) convertView.findViewById(R.id.textView_denominazione);
+									final TextView txtAddress = (TextView) convertView.findViewById(R.id.textView_indirizzo);
+									final TextView txtLuogo = (TextView) convertView.findViewById(R.id.textView_luogo);
+									final CircleImageView imgThumb = (CircleImageView) convertView.findViewById(R.id.imageView_circle);
 
-					        			if (!aq.shouldDelay(section, row, false, convertView, parent, uri))
-					                        aq.id(imgThumb).progress(R.id.thumbProgressBar).image(uri, false, true, 0, 0, null, AQuery.FADE_IN_NETWORK);
-					        			
-					        		} else {                        				                        		
-		                        			aq.id(imgThumb).progress(R.id.thumbProgressBar).image(uri, false, true, 0, 0, null, AQuery.FADE_IN_NETWORK);
-					        		}
-									
-								}
-
-								// Each item slides in only on its first bind. Clearing the
-								// flag stops recycled or rebound rows from animating again.
-								if (rowItem.DoAnimation) {
-
-									if (parent instanceof ListView) {
-										Animation animation = AnimationUtils.loadAnimation(getActivity(),
-												R.anim.slide_in_left);
-										convertView.startAnimation(animation);
+									if (txtName != null) {
+										txtName.setText(denominazione);
 									}
 
-									rowItem.DoAnimation = false;
+									if (txtAddress != null) {
+										txtAddress.setText(indirizzo);
+									}
+
+									if (txtLuogo != null) {
+										txtLuogo.setText(luogo);
+									}
+									
+									if (imgThumb != null) {
+										
+										AQuery aq = new AQuery(convertView);
+
+						        		// Below API 21 the image load first passes AQuery's
+						        		// shouldDelay check. From 21 on it always starts at once.
+						        		if (Build.VERSION.SDK_INT < 21) {
+
+						        			if (!aq.shouldDelay(section, row, false, convertView, parent, uri))
+						                        aq.id(imgThumb).progress(R.id.thumbProgressBar).image(uri, false, true, 0, 0, null, AQuery.FADE_IN_NETWORK);
+						        			
+						        		} else {                        				                        		
+		                        			aq.id(imgThumb).progress(R.id.thumbProgressBar).image(uri, false, true, 0, 0, null, AQuery.FADE_IN_NETWORK);
+						        		}
+										
+									}
+
+									// Each item slides in only on its first bind. Clearing the
+									// flag stops recycled or rebound rows from animating again.
+									if (rowItem.DoAnimation) {
+
+										if (parent instanceof ListView) {
+											Animation animation = AnimationUtils.loadAnimation(getActivity(),
+													R.anim.slide_in_left);
+											convertView.startAnimation(animation);
+										}
+
+										rowItem.DoAnimation = false;
+									}
+
 								}
 
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+						return convertView;
+					}
+
+					@Override
+					public int getSectionHeaderViewTypeCount() {
+						return mTotalSection; /** it is number of header with different UIs so say we have 3 header layout with different UI so return 3 **/
+					}
+
+					@Override
+					public int getSectionHeaderItemViewType(int section) {
+						// Every section gets its own header view type. With 3 sections, sections 0
+						// to 2 map to types 0 to 2.
+						return section % mTotalSection;
+					}
+
+					@Override
+					public boolean hasSectionHeaderView(int section) {
+						return true;
+					}
+
+					@Override
+					public View getSectionHeaderView(int section, View convertView,
+							ViewGroup parent) {
+
+						if (convertView == null) {
+
+							convertView = LayoutInflater.from(getActivity())
+									.inflate(getActivity().getResources().getLayout(R.layout.header_list_head), null);
+						}
+
+						final ImageView imgThumb = (ImageView) convertView
+								.findViewById(R.id.imageView_circle);
+
+						final TextView txtHeader = (TextView) convertView
+								.findViewById(R.id.textView_header);
+
+						try {
+
+							// The section key is used as a Tipo_Risultati ordinal. A key outside
+							// the enum throws and is caught, leaving the header view as it was.
+							switch (Enumer.Tipo_Risultati.values()[mSparseArray.keyAt(section)]) {
+							case AGRITURISMI:
+								
+								imgThumb.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_hp_agriturismi));
+								txtHeader.setText(getString(R.string.title_agriturismi_list).toUpperCase());
+								
+								break;
+
+							case MERCATI:
+								
+								imgThumb.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_hp_mercati));
+								txtHeader.setText(getString(R.string.title_mercati_list).toUpperCase());
+								
+								break;
+
+							case FATTORIE:
+								
+								imgThumb.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_hp_fattorie));
+								txtHeader.setText(getString(R.string.title_fattorie_list).toUpperCase());
+								
+								break;
+
+							case RISTORANTI:
+								
+								imgThumb.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_hp_ristoranti));
+								txtHeader.setText(getString(R.string.title_ristoranti_list).toUpperCase());
+								
+								break;
+
+							case BOTTEGHE:
+								
+								imgThumb.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_hp_botteghe));
+								txtHeader.setText(getString(R.string.title_botteghe_list).toUpperCase());
+								
+								break;
+								
+							default:
+								break;
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					}
-					return convertView;
-				}
 
-				@Override
-				public int getSectionHeaderViewTypeCount() {
-					return mTotalSection; /** it is number of header with different UIs so say we have 3 header layout with different UI so return 3 **/
-				}
+						return convertView;
 
-				@Override
-				public int getSectionHeaderItemViewType(int section) {
-					// Every section gets its own header view type. With 3 sections, sections 0
-					// to 2 map to types 0 to 2.
-					return section % mTotalSection;
-				}
-
-				@Override
-				public boolean hasSectionHeaderView(int section) {
-					return true;
-				}
-
-				@Override
-				public View getSectionHeaderView(int section, View convertView,
-						ViewGroup parent) {
-
-					if (convertView == null) {
-
-						convertView = LayoutInflater.from(getActivity())
-								.inflate(getActivity().getResources().getLayout(R.layout.header_list_head), null);
 					}
 
-					final ImageView imgThumb = (ImageView) convertView
-							.findViewById(R.id.imageView_circle);
-
-					final TextView txtHeader = (TextView) convertView
-							.findViewById(R.id.textView_header);
-
-					try {
-
-						// The section key is used as a Tipo_Risultati ordinal. A key outside
-						// the enum throws and is caught, leaving the header view as it was.
-						switch (Enumer.Tipo_Risultati.values()[mSparseArray.keyAt(section)]) {
-						case AGRITURISMI:
-							
-							imgThumb.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_hp_agriturismi));
-							txtHeader.setText(getString(R.string.title_agriturismi_list).toUpperCase());
-							
-							break;
-
-						case MERCATI:
-							
-							imgThumb.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_hp_mercati));
-							txtHeader.setText(getString(R.string.title_mercati_list).toUpperCase());
-							
-							break;
-
-						case FATTORIE:
-							
-							imgThumb.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_hp_fattorie));
-							txtHeader.setText(getString(R.string.title_fattorie_list).toUpperCase());
-							
-							break;
-
-						case RISTORANTI:
-							
-							imgThumb.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_hp_ristoranti));
-							txtHeader.setText(getString(R.string.title_ristoranti_list).toUpperCase());
-							
-							break;
-
-						case BOTTEGHE:
-							
-							imgThumb.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_hp_botteghe));
-							txtHeader.setText(getString(R.string.title_botteghe_list).toUpperCase());
-							
-							break;
-							
-						default:
-							break;
-						}
-
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-
-					return convertView;
-
-				}
-
-				@Override
-				public void onRowItemClick(AdapterView<?> parent, View view,
+					@Override
+					public void onRowItemClick(AdapterView<?> parent, View view,
                                                int section, int row, long id) {
 
-					final ClsAzienda rowItem = (ClsAzienda) getRowItem(section, row);
-					
-					if (rowItem != null) {
-						// Only the latest task is kept. The dialog's cancel listener cancels
-						// whichever task mDetailTask holds at that moment.
-						mDetailTask = new AziendaDetailTask(getActivity());
-						// The task runs on the thread pool rather than AsyncTask's serial
-						// default. The argument order, type then id, must match params[0] and
-						// params[1] in doInBackground.
-						mDetailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, rowItem.TipoAzienda, rowItem.IDAzienda);
+						final ClsAzienda rowItem = (ClsAzienda) getRowItem(section, row);
+						
+						if (rowItem != null) {
+							// Only the latest task is kept. The dialog's cancel listener cancels
+							// whichever task mDetailTask holds at that moment.
+							mDetailTask = new AziendaDetailTask(getActivity());
+							// The task runs on the thread pool rather than AsyncTask's serial
+							// default. The argument order, type then id, must match params[0] and
+							// params[1] in doInBackground.
+							mDetailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, rowItem.TipoAzienda, rowItem.IDAzienda);
+						}
 					}
-				}
-			});
-		}
-		
-		// The no-data text stays visible when the results are null or empty.
-		if (mSparseArray != null && mSparseArray.size() > 0) {
-			if (mNoDataTextview != null)
-				mNoDataTextview.setVisibility(View.GONE);
-		} 
+				});
+			}
+			
+			// The no-data text stays visible when the results are null or empty.
+			if (mSparseArray != null && mSparseArray.size() > 0) {
+				if (mNoDataTextview != null)
+					mNoDataTextview.setVisibility(View.GONE);
+			} 
 		
 		return view;
 	}

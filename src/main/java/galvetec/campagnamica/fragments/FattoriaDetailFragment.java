@@ -671,18 +671,21 @@ public class FattoriaDetailFragment extends Fragment implements OnMapReadyCallba
                 } else {
                     AlertDialog(getString(R.string.service_unavailable));
                 }
-            }
 
-            // The dialog is dismissed whether or not the fragment is still added.
-            if (mMaterialDialog != null)
-                mMaterialDialog.dismiss();
+                // The dialog is dismissed only while the fragment is still added. After detaching,
+                // it is left as it is.
+                if (mMaterialDialog != null)
+                    mMaterialDialog.dismiss();
+            }
         }
 
         @Override
         protected void onCancelled() {
             mPuntoVenditaTask = null;
-            if (mMaterialDialog != null)
-                mMaterialDialog.dismiss();
+            if (FattoriaDetailFragment.this.isAdded()) {
+                if (mMaterialDialog != null)
+                    mMaterialDialog.dismiss();
+            }
         }
     }
 }

@@ -448,8 +448,8 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 
 
 	/**
-	 * The three tasks share one pattern. Each callback checks isAdded before it uses the activity,
-	 * because the fragment may be detached by the time it runs; the dialog is dismissed either way.
+	 * The three tasks share one pattern. Each callback checks isAdded, because the fragment may be
+	 * detached by the time it runs.
 	 */
 	protected class ListRicetteTask extends
 			AsyncTask<String, Void, ArrayList<ClsRicetta>> {
@@ -513,11 +513,9 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 
 		@Override
 		protected void onPostExecute(final ArrayList<ClsRicetta> ricetteList) {
-			// The reference is cleared and the dialog dismissed before the isAdded check, so a
-			// later cancel never targets a finished task and no dialog is left behind.
+			// The reference is cleared before the isAdded check, so a later cancel never targets a
+			// finished task.
 			mListaRicetteTask = null;
-			if (mMaterialDialog != null)
-				mMaterialDialog.dismiss();
 			if (!isAdded())
 				return;
 			if (ricetteList != null) {
@@ -544,12 +542,18 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 					AlertDialog(getString(R.string.service_unavailable));
 				}
 			}
+			// The dialog is dismissed in both branches, after navigating or after showing the
+			// alert.
+			if (mMaterialDialog != null)
+				mMaterialDialog.dismiss();
 
 		}
 
 		@Override
 		protected void onCancelled() {
 			mListaRicetteTask = null;
+			if (!isAdded())
+				return;
 			if (mMaterialDialog != null)
 				mMaterialDialog.dismiss();
 		}
@@ -613,8 +617,6 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 		protected void onPostExecute(
 				final ArrayList<ClsProdottoTipico> prodottiList) {
 			mListaProdottiTask = null;
-			if (mMaterialDialog != null)
-				mMaterialDialog.dismiss();
 			if (!isAdded())
 				return;
 			if (prodottiList != null) {
@@ -635,11 +637,15 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 					AlertDialog(getString(R.string.service_unavailable));
 				}
 			}
+			if (mMaterialDialog != null)
+				mMaterialDialog.dismiss();
 		}
 
 		@Override
 		protected void onCancelled() {
 			mListaProdottiTask = null;
+			if (!isAdded())
+				return;
 			if (mMaterialDialog != null)
 				mMaterialDialog.dismiss();
 		}
@@ -705,8 +711,6 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 		protected void onPostExecute(
 				final SparseArray<ClsAzienda> aziendeNearList) {
 			mListaAroundPOITask = null;
-			if (mMaterialDialog != null)
-				mMaterialDialog.dismiss();
 			if (!isAdded())
 				return;
 
@@ -732,11 +736,15 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 					AlertDialog(getString(R.string.service_unavailable));
 				}
 			}
+			if (mMaterialDialog != null)
+				mMaterialDialog.dismiss();
 		}
 
 		@Override
 		protected void onCancelled() {
 			mListaAroundPOITask = null;
+			if (!isAdded())
+				return;
 			if (mMaterialDialog != null)
 				mMaterialDialog.dismiss();
 		}

@@ -331,7 +331,9 @@ public class ImagePagerActivity extends BaseActivity {
 					URL url = new URL(mImageUrl);
 					// A null bitmap from data that cannot be decoded is treated like a failed
 					// download in onPostExecute.
-					Bitmap thumbnail = BitmapFactory.decodeStream((InputStream)url.getContent());
+					InputStream imageStream = (InputStream)url.getContent();
+					Bitmap thumbnail = BitmapFactory.decodeStream(imageStream);
+					imageStream.close();
 					return thumbnail;
 
 				} catch (IOException e) {
