@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -169,6 +171,29 @@ public class PoiJobsTest {
         assertNull(fragment(Const.LIST_POI_RESULT_TAG));
     }
 
+    @Test
+    public void poiListShowsItsRowsAgainAfterTheScreenIsRecreatedOrRestored() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        activity = screen.get();
+        idle();
+        clickDrawerEntry(activity, 13);
+        waitFor(() -> resumed(Const.LIST_POI_RESULT_TAG));
+        int rows = poiRows().getAdapter().getCount();
+        openPoiDetail(poiRows(), "Basilica di San Pietro");
+
+        activity = screen.recreate().get(); // a configuration change; the screen starts again at home
+        backToPoiList();
+        assertEquals(rows, poiRows().getAdapter().getCount());
+
+        openPoiDetail(poiRows(), "Basilica di San Pietro");
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state);
+        activity = Robolectric.buildActivity(MainActivity.class).setup(state).get(); // the process was ended meanwhile
+        backToPoiList();
+        assertEquals(rows, poiRows().getAdapter().getCount());
+    }
+
     // ---- helpers ----
 
     /** From the start, the drawer's "Punti di interesse": the POIs in sections by region. */
@@ -176,6 +201,18 @@ public class PoiJobsTest {
         activity = AppRobolectric.start();
         clickDrawerEntry(activity, 13);
         waitFor(() -> resumed(Const.LIST_POI_RESULT_TAG));
+        return poiRows();
+    }
+
+    /** Back twice (the first one only warns of the exit) returns from the detail to the list. */
+    private void backToPoiList() {
+        idle();
+        activity.onBackPressed();
+        activity.onBackPressed();
+        waitFor(() -> resumed(Const.LIST_POI_RESULT_TAG));
+    }
+
+    private ListView poiRows() {
         return ((HeaderListView) fragment(Const.LIST_POI_RESULT_TAG).getView().findViewById(15162342)).getListView();
     }
 

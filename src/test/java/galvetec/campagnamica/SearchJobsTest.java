@@ -3,11 +3,13 @@ package galvetec.campagnamica;
 import static galvetec.campagnamica.AppRobolectric.waitFor;
 import static galvetec.campagnamica.SearchTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,9 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.keystore.AndroidKeyStoreStandIn;
 
@@ -124,6 +129,31 @@ public class SearchJobsTest {
             assertEquals(string(R.string.network_offline), alertMessage());
             assertEquals(shown, list(results).getAdapter().getItemCount());
             online(true);
+        }
+    }
+
+    @Test
+    public void aPageThatFailedOfflineIsAskedForAgainAndLoadsWithoutWarning() {
+        for (Company company : SEARCHABLE) {
+            int total = company == AGRITURISMO ? 25 : 2; // in Lazio
+            MainActivity main = fillSearch(company.toggle, null, "Lazio");
+            clickSearch(main);
+            ActivityController<SearchResultActivity> screen = deliver(nextStarted(main), SearchResultActivity.class);
+            online(false);
+            SearchResultActivity results = screen.setup().get();
+            int shown = list(results).getAdapter().getItemCount();
+            row(results, shown - 1); // the end of page 1 asks for page 2
+            assertEquals(string(R.string.network_offline), alertMessage());
+            online(true);
+            results = screen.recreate().get(); // a configuration change: the list is built again and asks again
+            row(results, shown - 1);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()); // the pages asked for are back
+            ClsSearch search = results.getSupportFragmentManager().findFragmentById(R.id.container)
+                    .getArguments().getParcelable("search_params");
+            assertEquals(company.name, total, list(results).getAdapter().getItemCount());
+            assertEquals(company.name, total / 20 + 2, search.Pagina); // up to the first empty page, none skipped
+            assertFalse(company.name, ShadowAlertDialog.getLatestAlertDialog().isShowing());
         }
     }
 }

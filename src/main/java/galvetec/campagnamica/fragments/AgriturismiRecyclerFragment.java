@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -233,8 +232,7 @@ public class AgriturismiRecyclerFragment extends Fragment implements SearchResul
                             @Override
                             public void onCancel(DialogInterface dialogInterface) {
                                 // Stop the task being executed
-                                if (mDetailTask != null)
-                                    mDetailTask.cancel(true);
+                                AgriturismoDetailTask.this.cancel(true);
                             }
                         })
                         .show();
@@ -247,6 +245,7 @@ public class AgriturismiRecyclerFragment extends Fragment implements SearchResul
 
         @Override
         protected ClsAgriturismo doInBackground(Integer... params) {
+            mNetwork = true;
             ClsAgriturismo item = null;
 
             // This BLL is built from the context captured when the task was created, not from the
@@ -272,7 +271,7 @@ public class AgriturismiRecyclerFragment extends Fragment implements SearchResul
 
         @Override
         protected void onPostExecute(ClsAgriturismo item) {
-            // Cleared first so a later dialog cancel does not target a finished task.
+            // Cleared first: the finished task is no longer the current one.
             mDetailTask = null;
 
             // Check first for Fragment state
@@ -310,10 +309,10 @@ public class AgriturismiRecyclerFragment extends Fragment implements SearchResul
                                 .getString(R.string.service_unavailable));
                     }
                 }
+            }
 
-                if (mMaterialDialog != null) {
-                    mMaterialDialog.dismiss();
-                }
+            if (mMaterialDialog != null) {
+                mMaterialDialog.dismiss();
             }
         }
 
@@ -321,11 +320,8 @@ public class AgriturismiRecyclerFragment extends Fragment implements SearchResul
         protected void onCancelled() {
             mDetailTask = null;
 
-            // Check first for Fragment state
-            if (AgriturismiRecyclerFragment.this.isAdded()) {
-                if (mMaterialDialog != null) {
-                    mMaterialDialog.dismiss();
-                }
+            if (mMaterialDialog != null) {
+                mMaterialDialog.dismiss();
             }
         }
     }
@@ -372,7 +368,7 @@ public class AgriturismiRecyclerFragment extends Fragment implements SearchResul
         protected FetchDataTask(IItemsReadyListener listener) {
            mListener = listener;
 
-            // Get next page offset parameter
+            // Get next page offset parameter (stepped back if the page does not arrive)
             mSearch.Pagina += 1;
         }
 
@@ -382,6 +378,7 @@ public class AgriturismiRecyclerFragment extends Fragment implements SearchResul
 
         @Override
         protected ArrayList<ClsAzienda> doInBackground(Void... voids) {
+            mNetwork = true;
             ArrayList<ClsAzienda> items = null;
 
             // The fragment state is checked on the background thread before objBll is used, so a
@@ -402,6 +399,11 @@ public class AgriturismiRecyclerFragment extends Fragment implements SearchResul
             // Cleared before the attached check so the reference is dropped even when the fragment
             // has gone.
             mFetchTask = null;
+
+            // A page that did not arrive is asked for again by the next onLoadMore
+            if (result == null) {
+                mSearch.Pagina -= 1;
+            }
 
             // Check first if the fragment is attached again
             // before interacting with it
@@ -427,6 +429,7 @@ public class AgriturismiRecyclerFragment extends Fragment implements SearchResul
         @Override
         protected void onCancelled() {
             mFetchTask = null;
+            mSearch.Pagina -= 1;
         }
     }
 
@@ -455,15 +458,9 @@ public class AgriturismiRecyclerFragment extends Fragment implements SearchResul
             final int curSize = mAdapter.getItemCount();
             mAdapter.addItems(newItems);
 
-            // The Handler is bound to the main thread, because onPostExecute runs there. The
-            // notification therefore runs on a later pass of the message loop, after onItemsReady
-            // has returned.
-            new Handler().post(new Runnable() {
-                @Override
-                public void run() {
-                    mAdapter.notifyItemRangeInserted(curSize, newItems.size());
-                }
-            });
+            // Notified at once, on the main thread where onPostExecute runs, so no layout pass
+            // sees the new items before the notification.
+            mAdapter.notifyItemRangeInserted(curSize, newItems.size());
         }
     }
 }

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
@@ -168,9 +167,7 @@ public class BottegheRecyclerFragment extends Fragment implements SearchResultIt
                         .cancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialogInterface) {
-                                if (mDetailTask != null) {
-                                    mDetailTask.cancel(true);
-                                }
+                                BottegaDetailTask.this.cancel(true);
                             }
                         })
                         .show();
@@ -187,6 +184,7 @@ public class BottegheRecyclerFragment extends Fragment implements SearchResultIt
         @Override
         protected ClsBottega doInBackground(Integer... params) {
 
+            mNetwork = true;
             ClsBottega result = null;
             BLL objBll = new BLL(mContext, false);
 
@@ -226,25 +224,19 @@ public class BottegheRecyclerFragment extends Fragment implements SearchResultIt
                         AlertDialog(getString(R.string.service_unavailable));
                     }
                 }
-
-                if (mMaterialDialog!= null) {
-                    mMaterialDialog.dismiss();
-                }
             }
 
+            if (mMaterialDialog!= null) {
+                mMaterialDialog.dismiss();
+            }
         }
 
         @Override
         protected void onCancelled() {
             mDetailTask=null;
 
-            if (isAdded()) {
-
-
-                if (mMaterialDialog != null) {
-                    mMaterialDialog.dismiss();
-                }
-
+            if (mMaterialDialog != null) {
+                mMaterialDialog.dismiss();
             }
         }
 
@@ -268,6 +260,7 @@ public class BottegheRecyclerFragment extends Fragment implements SearchResultIt
         @Override
         protected ArrayList<ClsAzienda> doInBackground(Void... params) {
 
+            mNetwork = true;
             if (isAdded()) {
                 if (objBll.isOnline()) {
                     return objBll.SearchAziende(mSearch);
@@ -284,6 +277,9 @@ public class BottegheRecyclerFragment extends Fragment implements SearchResultIt
         @Override
         protected void onPostExecute(ArrayList<ClsAzienda> result) {
             mFetchTask = null;
+            if (result == null) {
+                mSearch.Pagina--;
+            }
 
             if (isAdded()) {
                 mListener.onItemsReady(result);
@@ -302,6 +298,7 @@ public class BottegheRecyclerFragment extends Fragment implements SearchResultIt
         @Override
         protected void onCancelled() {
             mFetchTask = null;
+            mSearch.Pagina--;
         }
 
 
@@ -316,12 +313,7 @@ public class BottegheRecyclerFragment extends Fragment implements SearchResultIt
             }
             final int curSize = mAdapter.getItemCount();
             mAdapter.addItems(data);
-            new Handler().post(new Runnable() {
-                @Override
-                public void run() {
-                    mAdapter.notifyItemRangeInserted(curSize, data.size());
-                }
-            });
+            mAdapter.notifyItemRangeInserted(curSize, data.size());
         }
     }
 

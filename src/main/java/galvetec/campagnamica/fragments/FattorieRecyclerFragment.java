@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
@@ -166,9 +165,7 @@ public class FattorieRecyclerFragment extends Fragment implements SearchResultIt
                         .cancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialogInterface) {
-                                if (mDetailTask != null) {
-                                    mDetailTask.cancel(true);
-                                }
+                                FattoriaDetailTask.this.cancel(true);
                             }
                         })
                         .show();
@@ -185,6 +182,7 @@ public class FattorieRecyclerFragment extends Fragment implements SearchResultIt
         @Override
         protected ClsFattoria doInBackground(Integer... params) {
 
+            mNetwork = true;
             ClsFattoria result = null;
             BLL objBll = new BLL(mContext, false);
 
@@ -224,25 +222,19 @@ public class FattorieRecyclerFragment extends Fragment implements SearchResultIt
                         AlertDialog(getString(R.string.service_unavailable));
                     }
                 }
-
-                if (mMaterialDialog!= null) {
-                    mMaterialDialog.dismiss();
-                }
             }
 
+            if (mMaterialDialog!= null) {
+                mMaterialDialog.dismiss();
+            }
         }
 
         @Override
         protected void onCancelled() {
             mDetailTask=null;
 
-            if (isAdded()) {
-
-
-                if (mMaterialDialog != null) {
-                    mMaterialDialog.dismiss();
-                }
-
+            if (mMaterialDialog != null) {
+                mMaterialDialog.dismiss();
             }
         }
 
@@ -266,6 +258,7 @@ public class FattorieRecyclerFragment extends Fragment implements SearchResultIt
         @Override
         protected ArrayList<ClsAzienda> doInBackground(Void... params) {
 
+            mNetwork = true;
             if (isAdded()) {
                 if (objBll.isOnline()) {
                     return objBll.SearchAziende(mSearch);
@@ -282,6 +275,9 @@ public class FattorieRecyclerFragment extends Fragment implements SearchResultIt
         @Override
         protected void onPostExecute(ArrayList<ClsAzienda> result) {
             mFetchTask = null;
+            if (result == null) {
+                mSearch.Pagina--;
+            }
 
             if (isAdded()) {
                 mListener.onItemsReady(result);
@@ -300,6 +296,7 @@ public class FattorieRecyclerFragment extends Fragment implements SearchResultIt
         @Override
         protected void onCancelled() {
             mFetchTask = null;
+            mSearch.Pagina--;
         }
 
 
@@ -314,12 +311,7 @@ public class FattorieRecyclerFragment extends Fragment implements SearchResultIt
             }
             final int curSize = mAdapter.getItemCount();
             mAdapter.addItems(data);
-            new Handler().post(new Runnable() {
-                @Override
-                public void run() {
-                    mAdapter.notifyItemRangeInserted(curSize, data.size());
-                }
-            });
+            mAdapter.notifyItemRangeInserted(curSize, data.size());
         }
     }
 

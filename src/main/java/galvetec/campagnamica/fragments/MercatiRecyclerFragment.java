@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
@@ -128,15 +127,8 @@ public class MercatiRecyclerFragment extends Fragment implements SearchResultIte
 
             mAdapter.addItems(data);
 
-            // Notifica l'inserimento dopo che l'adapter ha incorporato i nuovi elementi
-            new Handler().post(new Runnable(){
-                @Override
-                public void run() {
-                    if (data != null) {
-                        mAdapter.notifyItemRangeInserted(curSize, data.size());
-                    }
-                }
-            });
+            // Notifica l'inserimento subito dopo che l'adapter ha incorporato i nuovi elementi
+            mAdapter.notifyItemRangeInserted(curSize, data.size());
         }
     }
 
@@ -183,8 +175,8 @@ public class MercatiRecyclerFragment extends Fragment implements SearchResultIte
         protected FetchDataTask(IItemsReadyListener listener) {
             mListener = listener;
             // The page number lives in the shared search object and is advanced as soon as a task
-            // is built, before any download and whatever its outcome. The page argument of
-            // onLoadMore is not used.
+            // is built, before any download. A page that does not arrive steps it back, so the
+            // next onLoadMore asks for it again. The page argument of onLoadMore is not used.
             mSearch.Pagina++;
         }
 
@@ -197,6 +189,7 @@ public class MercatiRecyclerFragment extends Fragment implements SearchResultIte
         protected ArrayList<ClsAzienda> doInBackground(Void... arg0) {
             // The fragment may have been detached while the task was waiting. In that case nothing
             // is fetched and null is returned.
+            mNetwork = true;
             if (isAdded()) {
                 // The flag is written on the background thread and read later in onPostExecute on
                 // the main thread.
@@ -208,6 +201,7 @@ public class MercatiRecyclerFragment extends Fragment implements SearchResultIte
 
         protected void onPostExecute(ArrayList<ClsAzienda> aziende) {
             mFetchTask = null;
+            if (aziende == null) mSearch.Pagina--;
             // Results are dropped when the fragment is no longer attached, so getString and
             // dialogs only run on a live activity.
             if (isAdded()) {
@@ -223,6 +217,7 @@ public class MercatiRecyclerFragment extends Fragment implements SearchResultIte
         @Override
         protected void onCancelled() {
             mFetchTask = null;
+            mSearch.Pagina--;
         }
     }
 
@@ -260,7 +255,7 @@ public class MercatiRecyclerFragment extends Fragment implements SearchResultIte
                             public void onCancel(DialogInterface dialog) {
                                 // Quando si annulla il dialog mentre si sta eseguendo
                                 // il task, interrompi l'esecuzione
-                                if (mDetailTask != null) mDetailTask.cancel(true);
+                                MercatoDetailTask.this.cancel(true);
                             }
                         }).show();
 
@@ -272,6 +267,7 @@ public class MercatiRecyclerFragment extends Fragment implements SearchResultIte
 
         @Override
         protected ClsMercato doInBackground(Integer... params) {
+            mNetwork = true;
             BLL bll = new BLL(mContext, false);
             if (bll.isOnline()) {
                 try {
@@ -289,8 +285,7 @@ public class MercatiRecyclerFragment extends Fragment implements SearchResultIte
 
         @Override
         protected void onPostExecute(ClsMercato mercato) {
-            // Clear the reference first, so a late cancel from the dialog does not target a
-            // finished task.
+            // Clear the reference first: the finished task is no longer the current one.
             mDetailTask = null;
             if (isAdded()) {
                 if (mercato != null) {
@@ -318,20 +313,18 @@ public class MercatiRecyclerFragment extends Fragment implements SearchResultIte
                         AlertDialog(getString(R.string.service_unavailable));
                     }
                 }
+            }
 
-                if(mMaterialDialog != null) {
-                    mMaterialDialog.dismiss();
-                }
+            if(mMaterialDialog != null) {
+                mMaterialDialog.dismiss();
             }
         }
 
         @Override
         protected void onCancelled() {
             mDetailTask = null;
-            if (isAdded()) {
-                if(mMaterialDialog != null) {
-                    mMaterialDialog.dismiss();
-                }
+            if(mMaterialDialog != null) {
+                mMaterialDialog.dismiss();
             }
         }
     }

@@ -99,8 +99,8 @@ public class POIResultListFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_poi_results_list, container, false);
 
-        // The adapter is attached only when the view is built without saved state.
-        if (savedInstanceState == null) {
+        // The adapter is attached to every new view, also one built with saved state.
+        {
 
             mHeaderList = (HeaderListView)view.findViewById(R.id.HeaderListView);
             mHeaderList.setId(15162342);
@@ -246,8 +246,8 @@ public class POIResultListFragment extends Fragment {
 
                         ClsPOI item = (ClsPOI) getRowItem(section, row);
                         if(item != null) {
-                            // Each click starts a new task and overwrites mDetailTask. The
-                            // dialog's cancel listener only reaches the latest task.
+                            // Each click starts a new task and overwrites mDetailTask. Each
+                            // dialog's cancel listener reaches its own task.
                             mDetailTask = new POIDetailTask(getActivity());
                             mDetailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item.IDPoi);
                         }
@@ -338,11 +338,9 @@ public class POIResultListFragment extends Fragment {
                         .cancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
-                                if (mDetailTask != null) {
-                                    // Cancelling the dialog with back interrupts the running task.
-                                    // onCancelled then runs instead of onPostExecute.
-                                    mDetailTask.cancel(true);
-                                }
+                                // Cancelling the dialog with back interrupts the running task.
+                                // onCancelled then runs instead of onPostExecute.
+                                POIDetailTask.this.cancel(true);
                             }
                         })
                         .show();
@@ -358,6 +356,7 @@ public class POIResultListFragment extends Fragment {
         @Override
         protected ClsPOI doInBackground(Integer... params) {
 
+            mNetwork = true;
             BLL objBll = new BLL(mContext, false);
             if(objBll.isOnline()) {
 
@@ -371,8 +370,8 @@ public class POIResultListFragment extends Fragment {
 
             }
             else{
-                // Written on the background thread and read in onPostExecute. Once false, it is
-                // never set back to true in this class.
+                // Written on the background thread and read in onPostExecute. Each run starts it
+                // at true again.
                 mNetwork = false;
                 return null;
             }
@@ -384,8 +383,8 @@ public class POIResultListFragment extends Fragment {
             // I risultati della query sono stati restituiti al thread principale: l'attività non è più in esecuzione?
             mDetailTask = null;
 
-            // When the fragment is detached, no navigation or alert happens, and the dialog is not
-            // dismissed here.
+            // When the fragment is detached, no navigation or alert happens, but the dialog is
+            // still dismissed.
             if(isAdded()) {
 
                 if (result != null) {
@@ -415,10 +414,10 @@ public class POIResultListFragment extends Fragment {
                         AlertDialog(getString(R.string.service_unavailable));
                     }
                 }
+            }
 
-                    if (mMaterialDialog != null) {
-                        mMaterialDialog.dismiss();
-                    }
+            if (mMaterialDialog != null) {
+                mMaterialDialog.dismiss();
             }
         }
 
@@ -427,10 +426,8 @@ public class POIResultListFragment extends Fragment {
             // onPostExecute is skipped after cancel, so the progress dialog must be dismissed
             // here.
             mDetailTask = null;
-            if(isAdded()) {
-                if (mMaterialDialog != null) {
-                    mMaterialDialog.dismiss();
-                }
+            if (mMaterialDialog != null) {
+                mMaterialDialog.dismiss();
             }
         }
     }

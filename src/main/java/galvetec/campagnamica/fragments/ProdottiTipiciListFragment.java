@@ -118,8 +118,8 @@ public class ProdottiTipiciListFragment extends ListFragment {
 
         if(result != null) {
             mDetailTask = new ProdottoDetailTask(getActivity());
-            // Each click starts a new task and overwrites mDetailTask. The dialog's cancel
-            // listener only reaches the latest task.
+            // Each click starts a new task and overwrites mDetailTask. Each dialog's cancel
+            // listener reaches its own task.
             mDetailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, result.IDProdotto);
         }
     }
@@ -185,11 +185,9 @@ public class ProdottiTipiciListFragment extends ListFragment {
                         .cancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
-                                if (mDetailTask != null) {
-                                    // Back on the dialog interrupts the task. onCancelled then
-                                    // dismisses the dialog instead of onPostExecute.
-                                    mDetailTask.cancel(true);
-                                }
+                                // Back on the dialog interrupts the task. onCancelled then
+                                // dismisses the dialog instead of onPostExecute.
+                                ProdottoDetailTask.this.cancel(true);
                             }
                         })
                         .show();
@@ -204,6 +202,7 @@ public class ProdottiTipiciListFragment extends ListFragment {
         @Override
         protected ClsProdottoTipico doInBackground(Integer... params) {
 
+            mNetwork = true;
             BLL objBll = new BLL(mContext, false);
             if(objBll.isOnline()) {
                 try {
@@ -215,8 +214,8 @@ public class ProdottiTipiciListFragment extends ListFragment {
                 }
             }
             else{
-                // Set on the background thread and read in onPostExecute. It is never set back to
-                // true in this class.
+                // Set on the background thread and read in onPostExecute. Each run starts it at
+                // true again.
                 mNetwork = false;
                 return null;
             }
@@ -253,23 +252,20 @@ public class ProdottiTipiciListFragment extends ListFragment {
                         AlertDialog(getString(R.string.service_unavailable));
                     }
                 }
+            }
 
-
-                if (mMaterialDialog != null) {
-                    mMaterialDialog.dismiss();
-                }
+            if (mMaterialDialog != null) {
+                mMaterialDialog.dismiss();
             }
         }
 
         @Override
         protected void onCancelled() {
             mDetailTask = null;
-            // onPostExecute does not run after cancel, so the dialog is closed here, and only
-            // while still attached.
-            if(isAdded()) {
-                if (mMaterialDialog != null) {
-                    mMaterialDialog.dismiss();
-                }
+            // onPostExecute does not run after cancel, so the dialog is closed here, also once
+            // detached.
+            if (mMaterialDialog != null) {
+                mMaterialDialog.dismiss();
             }
         }
     }

@@ -209,10 +209,9 @@ public class RicetteListFragment extends ListFragment
                             @Override
                             public void onCancel(DialogInterface dialog)
                             {
-                                // cancel(true) interrupts the background call. onCancelled then
-                                // runs instead of onPostExecute.
-                                if (mDetailTask != null)
-                                    mDetailTask.cancel(true);
+                                // cancel(true) interrupts this task's background call. onCancelled
+                                // then runs instead of onPostExecute.
+                                RicettaDetailTask.this.cancel(true);
                             }
                         }).show();
 
@@ -224,6 +223,7 @@ public class RicetteListFragment extends ListFragment
         @Override
         protected ClsRicetta doInBackground(Integer... args)
         {
+            mNetwork = true;
             BLL objBll = new BLL(mContext, false);
 
             // Offline sets mNetwork to false, which selects the offline message. A failed download
@@ -278,22 +278,19 @@ public class RicetteListFragment extends ListFragment
                     else
                         AlertDialog(getString(R.string.service_unavailable));
                 }
-
-                if (mMaterialDialog != null)
-                    mMaterialDialog.dismiss();
             }
+
+            if (mMaterialDialog != null)
+                mMaterialDialog.dismiss();
         }
 
         @Override
         protected void onCancelled()
         {
-            // The dialog is dismissed only while the fragment is attached.
+            // The dialog is dismissed whether or not the fragment is still attached.
             mDetailTask = null;
-            if (isAdded())
-            {
-                if (mMaterialDialog != null)
-                    mMaterialDialog.dismiss();
-            }
+            if (mMaterialDialog != null)
+                mMaterialDialog.dismiss();
         }
     }
 }

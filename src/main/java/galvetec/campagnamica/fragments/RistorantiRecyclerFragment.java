@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
@@ -172,11 +171,9 @@ public class RistorantiRecyclerFragment extends Fragment implements SearchResult
                         .cancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
-                                // Cancelling the dialog cancels the download, so onCancelled runs
-                                // instead of onPostExecute.
-                                if (mDetailTask != null) {
-                                    mDetailTask.cancel(true);
-                                }
+                                // Cancelling the dialog cancels its own download, so onCancelled
+                                // runs instead of onPostExecute.
+                                RistoranteDetailTask.this.cancel(true);
                             }
                         })
                         .show();
@@ -191,6 +188,7 @@ public class RistorantiRecyclerFragment extends Fragment implements SearchResult
          * Returns null when offline or when the service call throws.
          */
         protected ClsRistorante doInBackground(Integer... azienda_id) {
+            mNetwork=true;
             BLL objBll = new BLL(mContext,false);
 
             if(objBll.isOnline()) {
@@ -210,7 +208,8 @@ public class RistorantiRecyclerFragment extends Fragment implements SearchResult
         protected void onPostExecute(ClsRistorante oRistorante) {
             mDetailTask=null;
             // The fragment may have been detached while the download ran. Touching the activity or
-            // resources then would fail, so all UI work sits behind isAdded().
+            // resources then would fail, so all UI work but closing the dialog sits behind
+            // isAdded().
             if(isAdded()) {
                 if(oRistorante!=null) {
                     FragmentManager manager = getActivity().getSupportFragmentManager();
@@ -231,21 +230,17 @@ public class RistorantiRecyclerFragment extends Fragment implements SearchResult
                     else
                         AlertDialog(getString(R.string.service_unavailable));
                 }
-
-
-
-                if (mMaterialDialog != null)
-                    mMaterialDialog.dismiss();
             }
+
+            if (mMaterialDialog != null)
+                mMaterialDialog.dismiss();
         }
 
         @Override
         protected void onCancelled() {
             mDetailTask=null;
-            if(isAdded()) {
-                if (mMaterialDialog != null)
-                    mMaterialDialog.dismiss();
-            }
+            if (mMaterialDialog != null)
+                mMaterialDialog.dismiss();
         }
     }
 
@@ -259,13 +254,15 @@ public class RistorantiRecyclerFragment extends Fragment implements SearchResult
             super();
             mListener=mlistner;
             // The page number advances when the task is built, not when data arrives, so each
-            // onLoadMore asks for the page after the last one requested.
+            // onLoadMore asks for the page after the last one requested. A page that does not
+            // arrive steps it back, so the next onLoadMore asks for that page again.
             mSearch.Pagina=mSearch.Pagina+1;
         }
 
         @Override
         protected ArrayList<ClsAzienda> doInBackground(Void... params) {
             // Returns null when the fragment is detached or the device is offline.
+            mNetwork = true;
             if(isAdded()) {
                 if (objBll.isOnline()) {
                     return objBll.SearchAziende(mSearch);
@@ -278,6 +275,8 @@ public class RistorantiRecyclerFragment extends Fragment implements SearchResult
         @Override
         protected void onPostExecute(ArrayList<ClsAzienda> data) {
             mFetchTask = null;
+            if(data==null)
+                mSearch.Pagina=mSearch.Pagina-1;
             if(isAdded()) {
                 mListener.onItemsReady(data);
                 // An empty page marks the end of results. A null list means the fetch did not
@@ -297,6 +296,7 @@ public class RistorantiRecyclerFragment extends Fragment implements SearchResult
         @Override
         protected void onCancelled() {
             mFetchTask = null;
+            mSearch.Pagina=mSearch.Pagina-1;
         }
     }
 
@@ -314,14 +314,9 @@ public class RistorantiRecyclerFragment extends Fragment implements SearchResult
             // 20 items shown and 10 arriving, this notifies (20, 10).
             final int curSize = mAdapter.getItemCount();
             mAdapter.addItems(data);
-            // The notification is posted to run later on the main thread rather than raised
-            // straight from this callback.
-            new Handler().post(new Runnable() {
-                @Override
-                public void run() {
-                    mAdapter.notifyItemRangeInserted(curSize, data.size());
-                }
-            });
+            // The notification is raised straight from this callback, so no layout pass sees the
+            // new items before it.
+            mAdapter.notifyItemRangeInserted(curSize, data.size());
 
         }
     }
