@@ -19,6 +19,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -190,6 +191,29 @@ public class PoiJobsTest {
         assertNull(fragment(Const.LIST_POI_RESULT_TAG));
     }
 
+    @Test
+    public void poiListShowsItsRowsAgainAfterTheScreenIsRecreatedOrRestored() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        activity = screen.get();
+        idle();
+        clickDrawerEntry(activity, 13);
+        waitFor(() -> resumed(Const.LIST_POI_RESULT_TAG));
+        int rows = poiRows().getAdapter().getCount();
+        openPoiDetail(poiRows(), "Basilica di San Pietro");
+
+        activity = screen.recreate().get(); // a configuration change; the screen starts again at home
+        backToPoiList();
+        assertEquals(rows, poiRows().getAdapter().getCount());
+
+        openPoiDetail(poiRows(), "Basilica di San Pietro");
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state);
+        activity = Robolectric.buildActivity(MainActivity.class).setup(state).get(); // the process was ended meanwhile
+        backToPoiList();
+        assertEquals(rows, poiRows().getAdapter().getCount());
+    }
+
     // ---- helpers ----
 
     /** From the start, the drawer's "Punti di interesse": the POIs in sections by region. */
@@ -199,6 +223,18 @@ public class PoiJobsTest {
         idle();
         clickDrawerEntry(activity, 13);
         waitFor(() -> resumed(Const.LIST_POI_RESULT_TAG));
+        return poiRows();
+    }
+
+    /** Back twice (the first one only warns of the exit) returns from the detail to the list. */
+    private void backToPoiList() {
+        idle();
+        activity.onBackPressed();
+        activity.onBackPressed();
+        waitFor(() -> resumed(Const.LIST_POI_RESULT_TAG));
+    }
+
+    private ListView poiRows() {
         return ((HeaderListView) fragment(Const.LIST_POI_RESULT_TAG).getView().findViewById(15162342)).getListView();
     }
 
