@@ -309,10 +309,10 @@ public class AgriturismiRecyclerFragment extends Fragment implements SearchResul
                                 .getString(R.string.service_unavailable));
                     }
                 }
-            }
 
-            if (mMaterialDialog != null) {
-                mMaterialDialog.dismiss();
+                if (mMaterialDialog != null) {
+                    mMaterialDialog.dismiss();
+                }
             }
         }
 
@@ -320,8 +320,11 @@ public class AgriturismiRecyclerFragment extends Fragment implements SearchResul
         protected void onCancelled() {
             mDetailTask = null;
 
-            if (mMaterialDialog != null) {
-                mMaterialDialog.dismiss();
+            // Check first for Fragment state
+            if (AgriturismiRecyclerFragment.this.isAdded()) {
+                if (mMaterialDialog != null) {
+                    mMaterialDialog.dismiss();
+                }
             }
         }
     }

@@ -105,6 +105,9 @@ public class AroundPoiListFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_around_poi, container,
 				false);
 		
+		// The list is filled on every new view, also one built with saved state.
+		{
+			
 			mNoDataTextview = (TextView) view.findViewById(R.id.textView_no_data);
 			
 			mHeaderList = (HeaderListView) view.findViewById(R.id.HeaderListView);
@@ -336,6 +339,7 @@ public class AroundPoiListFragment extends Fragment {
 				if (mNoDataTextview != null)
 					mNoDataTextview.setVisibility(View.GONE);
 			} 
+		}
 		
 		return view;
 	}

@@ -224,19 +224,25 @@ public class BottegheRecyclerFragment extends Fragment implements SearchResultIt
                         AlertDialog(getString(R.string.service_unavailable));
                     }
                 }
+
+                if (mMaterialDialog!= null) {
+                    mMaterialDialog.dismiss();
+                }
             }
 
-            if (mMaterialDialog!= null) {
-                mMaterialDialog.dismiss();
-            }
         }
 
         @Override
         protected void onCancelled() {
             mDetailTask=null;
 
-            if (mMaterialDialog != null) {
-                mMaterialDialog.dismiss();
+            if (isAdded()) {
+
+
+                if (mMaterialDialog != null) {
+                    mMaterialDialog.dismiss();
+                }
+
             }
         }
 

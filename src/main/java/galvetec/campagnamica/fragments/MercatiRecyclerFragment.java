@@ -313,18 +313,20 @@ public class MercatiRecyclerFragment extends Fragment implements SearchResultIte
                         AlertDialog(getString(R.string.service_unavailable));
                     }
                 }
-            }
 
-            if(mMaterialDialog != null) {
-                mMaterialDialog.dismiss();
+                if(mMaterialDialog != null) {
+                    mMaterialDialog.dismiss();
+                }
             }
         }
 
         @Override
         protected void onCancelled() {
             mDetailTask = null;
-            if(mMaterialDialog != null) {
-                mMaterialDialog.dismiss();
+            if (isAdded()) {
+                if(mMaterialDialog != null) {
+                    mMaterialDialog.dismiss();
+                }
             }
         }
     }

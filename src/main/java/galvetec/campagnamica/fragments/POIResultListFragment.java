@@ -383,8 +383,8 @@ public class POIResultListFragment extends Fragment {
             // I risultati della query sono stati restituiti al thread principale: l'attività non è più in esecuzione?
             mDetailTask = null;
 
-            // When the fragment is detached, no navigation or alert happens, but the dialog is
-            // still dismissed.
+            // When the fragment is detached, no navigation or alert happens, and the dialog is not
+            // dismissed here.
             if(isAdded()) {
 
                 if (result != null) {
@@ -414,10 +414,10 @@ public class POIResultListFragment extends Fragment {
                         AlertDialog(getString(R.string.service_unavailable));
                     }
                 }
-            }
 
-            if (mMaterialDialog != null) {
-                mMaterialDialog.dismiss();
+                    if (mMaterialDialog != null) {
+                        mMaterialDialog.dismiss();
+                    }
             }
         }
 
@@ -426,8 +426,10 @@ public class POIResultListFragment extends Fragment {
             // onPostExecute is skipped after cancel, so the progress dialog must be dismissed
             // here.
             mDetailTask = null;
-            if (mMaterialDialog != null) {
-                mMaterialDialog.dismiss();
+            if(isAdded()) {
+                if (mMaterialDialog != null) {
+                    mMaterialDialog.dismiss();
+                }
             }
         }
     }

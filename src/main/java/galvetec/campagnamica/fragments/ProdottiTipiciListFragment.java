@@ -252,20 +252,23 @@ public class ProdottiTipiciListFragment extends ListFragment {
                         AlertDialog(getString(R.string.service_unavailable));
                     }
                 }
-            }
 
-            if (mMaterialDialog != null) {
-                mMaterialDialog.dismiss();
+
+                if (mMaterialDialog != null) {
+                    mMaterialDialog.dismiss();
+                }
             }
         }
 
         @Override
         protected void onCancelled() {
             mDetailTask = null;
-            // onPostExecute does not run after cancel, so the dialog is closed here, also once
-            // detached.
-            if (mMaterialDialog != null) {
-                mMaterialDialog.dismiss();
+            // onPostExecute does not run after cancel, so the dialog is closed here, and only
+            // while still attached.
+            if(isAdded()) {
+                if (mMaterialDialog != null) {
+                    mMaterialDialog.dismiss();
+                }
             }
         }
     }

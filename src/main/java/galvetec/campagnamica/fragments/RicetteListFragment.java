@@ -278,19 +278,22 @@ public class RicetteListFragment extends ListFragment
                     else
                         AlertDialog(getString(R.string.service_unavailable));
                 }
-            }
 
-            if (mMaterialDialog != null)
-                mMaterialDialog.dismiss();
+                if (mMaterialDialog != null)
+                    mMaterialDialog.dismiss();
+            }
         }
 
         @Override
         protected void onCancelled()
         {
-            // The dialog is dismissed whether or not the fragment is still attached.
+            // The dialog is dismissed only while the fragment is attached.
             mDetailTask = null;
-            if (mMaterialDialog != null)
-                mMaterialDialog.dismiss();
+            if (isAdded())
+            {
+                if (mMaterialDialog != null)
+                    mMaterialDialog.dismiss();
+            }
         }
     }
 }

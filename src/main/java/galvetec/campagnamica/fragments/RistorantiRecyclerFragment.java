@@ -230,17 +230,21 @@ public class RistorantiRecyclerFragment extends Fragment implements SearchResult
                     else
                         AlertDialog(getString(R.string.service_unavailable));
                 }
-            }
 
-            if (mMaterialDialog != null)
-                mMaterialDialog.dismiss();
+
+
+                if (mMaterialDialog != null)
+                    mMaterialDialog.dismiss();
+            }
         }
 
         @Override
         protected void onCancelled() {
             mDetailTask=null;
-            if (mMaterialDialog != null)
-                mMaterialDialog.dismiss();
+            if(isAdded()) {
+                if (mMaterialDialog != null)
+                    mMaterialDialog.dismiss();
+            }
         }
     }
 
