@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import galvetec.be.ClsProdotto;
 import galvetec.campagnamica.adapters.CaratteristicaProdottoItemAdapter;
 import galvetec.campagnamica.adapters.ProdottoFamigliaItemAdapter;
+import galvetec.campagnamica.adapters.ProdottoDistribuzioneItemAdapter;
 import galvetec.campagnamica.adapters.ProdottoSomministrazioneItemAdapter;
 
 import org.junit.Before;
@@ -140,8 +141,8 @@ public class DetailJobsTest {
     public void badgesAndProductListsFollowTheirOwnRowWhenRowsAreReused() {
         Context context = RuntimeEnvironment.getApplication();
         ListView parent = new ListView(context);
-        ClsProdotto prodotti = new Gson().fromJson(("{'ProdottiDistribuzione':[{'famiglia':{'listaprodotti':["
-                + "{'biologico':'1','dop':'1'}, {}, {'dop':'1','caratteristiche':[{'biologico':'1'}, {}]}]}}],"
+        ClsProdotto prodotti = new Gson().fromJson(("{'ProdottiDistribuzione':[{'famiglia':{'nomefamiglia':'Ortaggi','listaprodotti':["
+                + "{'biologico':'1','dop':'1'}, {}, {'dop':'1','caratteristiche':[{'biologico':'1'}, {}]}]}}, {}],"
                 + "'ProdottiSomministrazione':[{'famiglia':{'listaprodotti':[{}]}}, {'famiglia':{}}]}").replace('\'', '"'),
                 ClsProdotto.class);
         List<ClsProdotto.ClsProdottoFamiglia> family = prodotti.ListaProdottiDistribuzione.get(0).ListaFamiglieProdotti.ListaProdotti;
@@ -164,6 +165,12 @@ public class DetailJobsTest {
         row = families.getView(0, null, parent);
         assertEquals(View.VISIBLE, row.findViewById(R.id.customListView_prodotti).getVisibility());
         row = families.getView(1, row, parent); // a family without products
+        assertEquals(View.GONE, row.findViewById(R.id.customListView_prodotti).getVisibility());
+
+        ProdottoDistribuzioneItemAdapter sold = new ProdottoDistribuzioneItemAdapter(context, 0,
+                prodotti.ListaProdottiDistribuzione, R.layout.item_list_prodotto, true);
+        row = sold.getView(1, sold.getView(0, null, parent), parent); // an entry without a family
+        assertEquals("", text(row, R.id.textView_nome));
         assertEquals(View.GONE, row.findViewById(R.id.customListView_prodotti).getVisibility());
     }
 
