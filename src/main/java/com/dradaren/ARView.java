@@ -256,7 +256,10 @@ public class ARView extends Activity implements SensorEventListener
 
         // aggiornamento gps
         setUpLocationListener();
-        if(this.mLocationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)) { this.mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this.mLocationListener); }
+        if (this.mLocationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER))
+        {
+            this.mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this.mLocationListener);
+        }
 
         sensorMgr = (SensorManager) this.getSystemService(SENSOR_SERVICE);
         sensors = sensorMgr.getSensorList(Sensor.TYPE_ACCELEROMETER);
