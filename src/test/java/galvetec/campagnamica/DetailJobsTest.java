@@ -80,6 +80,7 @@ public class DetailJobsTest {
             Intent share = chosen(host);
             assertEquals(Intent.ACTION_SEND, share.getAction());
             assertEquals(company.permalink, share.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals(company.name, share.getStringExtra(Intent.EXTRA_SUBJECT));
 
             detail.getActivity().recreate(); // a configuration change: the retained detail gets a new view and map
             idle();

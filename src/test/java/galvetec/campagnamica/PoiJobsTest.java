@@ -29,6 +29,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import galvetec.be.ClsNavigatorTarget;
+import galvetec.be.ClsProdottoTipico;
+import galvetec.be.ClsRicetta;
 import galvetec.be.Const;
 import galvetec.campagnamica.photogallery.ImagePagerActivity;
 
@@ -53,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Consumer;
 
 import stubs.keystore.AndroidKeyStoreStandIn;
 
@@ -143,6 +146,8 @@ public class PoiJobsTest {
         assertTrue(text(R.id.textView_ingredienti).contains("320 g Tonnarelli"));
         assertEquals(1, ((ListView) find(R.id.listView_consigli)).getAdapter().getCount());
         assertGalleryAndShare("Cacio e pepe", 2);
+        ClsRicetta recipe = fragment("detail_ricetta_fragment_tag").getArguments().getParcelable("detail_params");
+        assertUnreadableGalleryIsToldEmpty(recipe::setGalleriaFoto);
     }
 
     @Test
@@ -155,6 +160,8 @@ public class PoiJobsTest {
         waitFor(() -> resumed("detail_prodotto_tipico_fragment_tag"));
         assertEquals("Pecorino Romano DOP, prodotto tipico del territorio.", text(R.id.textView_descrizione));
         assertGalleryAndShare("Pecorino Romano DOP", 2);
+        ClsProdottoTipico product = fragment("detail_prodotto_tipico_fragment_tag").getArguments().getParcelable("detail_params");
+        assertUnreadableGalleryIsToldEmpty(product::setGalleriaFoto);
     }
 
     @Test
@@ -289,7 +296,18 @@ public class PoiJobsTest {
         shadowOf(activity).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(title, share.getCharSequenceExtra(Intent.EXTRA_SUBJECT).toString());
+        assertEquals(title, share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** Entries that hold no photo, or a photo without its caption, are told as an empty gallery. */
+    private void assertUnreadableGalleryIsToldEmpty(Consumer<String> gallery) {
+        for (String unreadable : new String[] {"[\"{}\"]", "[\"{\\\"img\\\":\\\"a.png\\\"}\"]"}) {
+            gallery.accept(unreadable);
+            ShadowToast.reset();
+            shadowOf(activity).clickMenuItem(R.id.action_gallery);
+            assertEquals(unreadable, app.getString(R.string.photogallery_empty), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     /** "Add target" on the POI detail, then OK with this name ({@code null}: the one proposed). */
