@@ -25,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -55,7 +59,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void searchWarnsWithoutCategoryWithoutMatchesAndOffline() {
+    public void searchWarnsWithoutCategoryWithoutMatchesAndOffline() throws IOException {
         MainActivity main = fillSearch(0, "zzz");
         clickSearch(main);
         assertEquals(string(R.string.search_category_required), alertMessage());
@@ -77,6 +81,11 @@ public class SearchJobsTest {
         online(false);
         clickSearch(main);
         assertEquals(string(R.string.network_offline), alertMessage());
+        online(true);
+        serviceDown(() -> { // back online, a failing service is no longer told as offline
+            clickSearch(main);
+            assertEquals(string(R.string.service_unavailable), alertMessage());
+        });
     }
 
     @Test
@@ -116,7 +125,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void offlinePagesAndDetailsWarnAndKeepTheList() {
+    public void offlinePagesAndDetailsWarnAndKeepTheList() throws IOException {
         for (Company company : SEARCHABLE) {
             MainActivity main = fillSearch(company.toggle, null, "Lazio", "Roma", "Tivoli");
             clickSearch(main);
@@ -129,6 +138,22 @@ public class SearchJobsTest {
             assertEquals(string(R.string.network_offline), alertMessage());
             assertEquals(shown, list(results).getAdapter().getItemCount());
             online(true);
+            serviceDown(() -> {
+                row(results, 0).performClick();
+                assertEquals(company.name, string(R.string.service_unavailable), alertMessage());
+            });
+        }
+    }
+
+    /** Runs the steps while the service's hosts lead where nothing listens. */
+    private static void serviceDown(Runnable steps) throws IOException {
+        Path hosts = Paths.get(System.getProperty("jdk.net.hosts.file"));
+        String mapping = new String(Files.readAllBytes(hosts));
+        try {
+            Files.write(hosts, mapping.replace("127.0.0.1", "127.0.0.2").getBytes());
+            steps.run();
+        } finally {
+            Files.write(hosts, mapping.getBytes());
         }
     }
 
