@@ -91,13 +91,7 @@ public class HttpManager {
      */
     public String GetHttpResponse(String url)
     {
-        //Set timeout for connection and for downloading
-        HttpParams httpParameters = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParameters, mTimeout);
-        // The socket timeout limits each wait for data rather than the whole download, so a slow
-        // response can take longer than mTimeout overall.
-        HttpConnectionParams.setSoTimeout(httpParameters, mTimeout);
-        DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+        DefaultHttpClient httpClient = newHttpClient();
         HttpGet httpGet = new HttpGet(url);
 
         try {
@@ -111,11 +105,7 @@ public class HttpManager {
 
     public HttpResponse PostHttpResponse(String url, String content)
     {
-        // Connecting and each wait for data give up after mTimeout, as in GetHttpResponse.
-        HttpParams httpParameters = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParameters, mTimeout);
-        HttpConnectionParams.setSoTimeout(httpParameters, mTimeout);
-        HttpClient httpClient = new DefaultHttpClient(httpParameters);
+        HttpClient httpClient = newHttpClient();
         HttpPost httpPost = new HttpPost(url);
 
         HttpResponse response = null;
@@ -134,10 +124,7 @@ public class HttpManager {
 
     public HttpResponse PostHttpResponse(String url, List<NameValuePair> postParameters)
     {
-        HttpParams httpParameters = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParameters, mTimeout);
-        HttpConnectionParams.setSoTimeout(httpParameters, mTimeout);
-        HttpClient httpClient = new DefaultHttpClient(httpParameters);
+        HttpClient httpClient = newHttpClient();
         HttpPost httpPost = new HttpPost(url);
 
         HttpResponse response = null;
@@ -149,6 +136,17 @@ public class HttpManager {
             return null;
         }
         return response;
+    }
+
+    private DefaultHttpClient newHttpClient()
+    {
+        //Set timeout for connection and for downloading
+        HttpParams httpParameters = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParameters, mTimeout);
+        // The socket timeout limits each wait for data rather than the whole download, so a slow
+        // response can take longer than mTimeout overall.
+        HttpConnectionParams.setSoTimeout(httpParameters, mTimeout);
+        return new DefaultHttpClient(httpParameters);
     }
 
 }
