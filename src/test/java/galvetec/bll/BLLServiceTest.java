@@ -16,14 +16,12 @@ import galvetec.be.ClsProvincia;
 import galvetec.be.ClsRegione;
 import galvetec.be.ClsSearch;
 import galvetec.be.Enumer;
+import galvetec.campagnamica.AppRobolectric;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 
 /**
@@ -107,15 +105,9 @@ public class BLLServiceTest {
 
     @Test
     public void serviceDownGivesNullNotACrash() throws Exception {
-        Path hosts = Paths.get(System.getProperty("jdk.net.hosts.file"));
-        String mapping = new String(Files.readAllBytes(hosts));
-        try {
-            // nothing listens on 127.0.0.2:443
-            Files.write(hosts, mapping.replace("127.0.0.1", "127.0.0.2").getBytes());
+        AppRobolectric.serviceDown(() -> {
             assertNull(new BLL(context, false).SearchAziende(search(Enumer.Tipo_Risultati.AGRITURISMI, "12", null, null, null)));
             assertNull(new BLL(context, false).GetDettaglioAgriturismo(1, 101));
-        } finally {
-            Files.write(hosts, mapping.getBytes());
-        }
+        });
     }
 }

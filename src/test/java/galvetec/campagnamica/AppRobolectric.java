@@ -12,7 +12,12 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -27,13 +32,33 @@ public final class AppRobolectric {
 
     /** Opens the app from the launcher. */
     public static MainActivity start() {
-        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        return launch().get();
+    }
+
+    /** Opens the app from the launcher, keeping its controller to recreate or save the screen. */
+    public static ActivityController<MainActivity> launch() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        idle();
+        return app;
     }
 
     public static MainActivity start(Intent launch) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         idle();
         return activity;
+    }
+
+    /** Runs the steps while the service's hosts lead where nothing listens (127.0.0.2:443). */
+    public static void serviceDown(Runnable steps) throws IOException {
+        Path hosts = Paths.get(System.getProperty("jdk.net.hosts.file"));
+        String mapping = new String(Files.readAllBytes(hosts));
+        try {
+            Files.write(hosts, mapping.replace("127.0.0.1", "127.0.0.2").getBytes());
+            steps.run();
+        } finally {
+            Files.write(hosts, mapping.getBytes());
+        }
     }
 
     public static void idle() {

@@ -119,8 +119,7 @@ public class PoiJobsTest {
         waitFor(() -> resumed(Const.LIST_AROUND_POI_TAG));
         ListView list = aroundPoiList();
         assertEquals(Arrays.asList("AGRITURISMI", "FATTORIE", "RISTORANTI", "BOTTEGHE", "MERCATI"), headers(list));
-        View row = list.getAdapter().getView(1, null, list); // a row bound for the first time loads its thumb
-        assertEquals(View.VISIBLE, row.findViewById(R.id.thumbProgressBar).getVisibility());
+        assertThumbLoads(list, 1); // row 0 is a section header
         clickRow(list, "Osteria del Tempio");
         waitFor(() -> resumed("detail_ristorante_fragment_tag"));
         assertEquals("Osteria del Tempio", text(R.id.textView_denominazione));
@@ -139,7 +138,7 @@ public class PoiJobsTest {
         openPoiDetail(poiList(), "Villa d'Este");
         click(R.id.button_ricette_poi);
         waitFor(() -> resumed("list_ricette_fragment_tag"));
-        assertThumbLoads(((ListFragment) fragment("list_ricette_fragment_tag")).getListView());
+        assertThumbLoads(((ListFragment) fragment("list_ricette_fragment_tag")).getListView(), 0);
         clickRow(((ListFragment) fragment("list_ricette_fragment_tag")).getListView(), "Cacio e pepe");
         waitFor(() -> resumed("detail_ricetta_fragment_tag"));
         assertEquals("Cacio e pepe", text(R.id.textView_titolo));
@@ -155,7 +154,7 @@ public class PoiJobsTest {
         openPoiDetail(poiList(), "Villa d'Este");
         click(R.id.button_prodotti_poi);
         waitFor(() -> resumed("list_prodotti_tipici_fragment_tag"));
-        assertThumbLoads(((ListFragment) fragment("list_prodotti_tipici_fragment_tag")).getListView());
+        assertThumbLoads(((ListFragment) fragment("list_prodotti_tipici_fragment_tag")).getListView(), 0);
         clickRow(((ListFragment) fragment("list_prodotti_tipici_fragment_tag")).getListView(), "Pecorino Romano DOP");
         waitFor(() -> resumed("detail_prodotto_tipico_fragment_tag"));
         assertEquals("Pecorino Romano DOP, prodotto tipico del territorio.", text(R.id.textView_descrizione));
@@ -200,22 +199,16 @@ public class PoiJobsTest {
 
     @Test
     public void poiListShowsItsRowsAgainAfterTheScreenIsRecreatedOrRestored() {
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        activity = screen.get();
-        idle();
-        clickDrawerEntry(activity, 13);
-        waitFor(() -> resumed(Const.LIST_POI_RESULT_TAG));
-        int rows = poiRows().getAdapter().getCount();
+        int rows = poiList().getAdapter().getCount();
         openPoiDetail(poiRows(), "Basilica di San Pietro");
 
-        activity = screen.recreate().get(); // a configuration change; the screen starts again at home
+        activity = main.recreate().get(); // a configuration change; the screen starts again at home
         backToPoiList();
         assertEquals(rows, poiRows().getAdapter().getCount());
 
         openPoiDetail(poiRows(), "Basilica di San Pietro");
         Bundle state = new Bundle();
-        screen.pause().stop().saveInstanceState(state);
+        main.pause().stop().saveInstanceState(state);
         activity = Robolectric.buildActivity(MainActivity.class).setup(state).get(); // the process was ended meanwhile
         backToPoiList();
         assertEquals(rows, poiRows().getAdapter().getCount());
@@ -225,9 +218,8 @@ public class PoiJobsTest {
 
     /** From the start, the drawer's "Punti di interesse": the POIs in sections by region. */
     private ListView poiList() {
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        main = AppRobolectric.launch();
         activity = main.get();
-        idle();
         clickDrawerEntry(activity, 13);
         waitFor(() -> resumed(Const.LIST_POI_RESULT_TAG));
         return poiRows();
@@ -269,8 +261,8 @@ public class PoiJobsTest {
     }
 
     /** A newly made row shows its thumbnail's progress while the image loads. */
-    private static void assertThumbLoads(ListView list) {
-        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.thumbProgressBar).getVisibility());
+    private static void assertThumbLoads(ListView list, int position) {
+        assertEquals(View.VISIBLE, list.getAdapter().getView(position, null, list).findViewById(R.id.thumbProgressBar).getVisibility());
     }
 
     /** Texts of the section headers (the rows with no item). */

@@ -1,5 +1,6 @@
 package galvetec.campagnamica;
 
+import static galvetec.campagnamica.AppRobolectric.serviceDown;
 import static galvetec.campagnamica.AppRobolectric.waitFor;
 import static galvetec.campagnamica.SearchTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -26,9 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -142,18 +140,6 @@ public class SearchJobsTest {
                 row(results, 0).performClick();
                 assertEquals(company.name, string(R.string.service_unavailable), alertMessage());
             });
-        }
-    }
-
-    /** Runs the steps while the service's hosts lead where nothing listens. */
-    private static void serviceDown(Runnable steps) throws IOException {
-        Path hosts = Paths.get(System.getProperty("jdk.net.hosts.file"));
-        String mapping = new String(Files.readAllBytes(hosts));
-        try {
-            Files.write(hosts, mapping.replace("127.0.0.1", "127.0.0.2").getBytes());
-            steps.run();
-        } finally {
-            Files.write(hosts, mapping.getBytes());
         }
     }
 
