@@ -60,7 +60,7 @@ import java.util.function.Consumer;
 import stubs.keystore.AndroidKeyStoreStandIn;
 
 /**
- * The points of interest jobs (issue 7), each from the start: the drawer's two POI entries (13 and
+ * The points of interest jobs, each from the start: the drawer's two POI entries (13 and
  * 14), the POI detail and what it opens (companies around, recipes, typical products, favourite
  * target), against the stand-in service.
  */
