@@ -424,13 +424,13 @@ public class BLL {
 				for (int i=0; i < jsonArray.length(); i++) {
 					mJSONObj = jsonArray.getJSONObject(i);
 					if (mJSONObj != null) {
-						JSONArray JA = mJSONObj.getJSONArray("aziende");
-						if (JA.length() > 0) {
+						JSONArray jsonAziende = mJSONObj.getJSONArray("aziende");
+						if (jsonAziende.length() > 0) {
 							int keyTipo = mJSONObj.getInt("TipoAzienda");							
 							ClsAzienda objAzienda = new ClsAzienda();
 							objAzienda.List = new ArrayList<ClsAzienda>();
-							for (int a=0; a < JA.length(); a++) {
-								JSONObject mJSONObjA = JA.getJSONObject(a);
+							for (int a=0; a < jsonAziende.length(); a++) {
+								JSONObject mJSONObjA = jsonAziende.getJSONObject(a);
 								objAzienda.List.add(new ClsAzienda(
 									mJSONObjA.getInt("IDAzienda"),
 									mJSONObjA.getInt("TipoAzienda"),
@@ -961,8 +961,8 @@ public class BLL {
 				for (ClsPOI poi : result) {
 					if (groupedResult.get(poi.getRegione()) == null)
 						groupedResult.put(poi.getRegione(), new ArrayList<ClsPOI>());
-					List<ClsPOI> objRegione = groupedResult.get(poi.getRegione());
-					objRegione.add(poi);
+					List<ClsPOI> poiRegione = groupedResult.get(poi.getRegione());
+					poiRegione.add(poi);
 				}
 			}				
 			return groupedResult;
@@ -1066,12 +1066,12 @@ public class BLL {
 	 */
 	public void RemoveFavoriteTarget(int pIdTarget) {
 		try {			
-			String mString = this.getData("arrow_navigator_favorites_list", null);
+			String mFavoritesJson = this.getData("arrow_navigator_favorites_list", null);
 			Type type = new TypeToken<List<ClsNavigatorTarget>>(){}.getType();
 			// An empty or missing stored value leaves preferences untouched.
-			if (!TextUtils.isEmpty(mString)) {				
+			if (!TextUtils.isEmpty(mFavoritesJson)) {				
 				Gson gson = new Gson();
-				ArrayList<ClsNavigatorTarget> lst = gson.fromJson(mString, type);
+				ArrayList<ClsNavigatorTarget> lst = gson.fromJson(mFavoritesJson, type);
 				int foundIdx = -1;					
 				//Rimuove il target e ricompatta gli Id successivi
 				for (ClsNavigatorTarget item : lst) {

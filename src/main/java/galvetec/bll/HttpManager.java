@@ -37,7 +37,7 @@ public class HttpManager {
     public HttpManager(Context ctx){
 
         try{
-            mTimeout = setTimeoutByConnectionSpeed(ctx);
+            mTimeout = getTimeoutByConnectionSpeed(ctx);
         }catch (Exception e){
             mTimeout = 20000;
         }
@@ -48,7 +48,7 @@ public class HttpManager {
      * 	Set timeout for download and connection based on current connection speed
      * 	@return timeout in miliseconds
      */
-    private int setTimeoutByConnectionSpeed(Context ctx) {
+    private int getTimeoutByConnectionSpeed(Context ctx) {
 
         Integer mTempTimeout = 0;
 
