@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import galvetec.be.Const;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -39,7 +41,7 @@ public class HttpManager {
         try{
             mTimeout = getTimeoutByConnectionSpeed(ctx);
         }catch (Exception e){
-            mTimeout = 20000;
+            mTimeout = Const.TIMEOUT_DEFAULT;
         }
     }
 
@@ -59,28 +61,28 @@ public class HttpManager {
 
         switch (ni.getType()){
             case ConnectivityManager.TYPE_WIFI:
-                mTempTimeout = 12000;
+                mTempTimeout = Const.TIMEOUT_WIFI;
                 break;
             case ConnectivityManager.TYPE_MOBILE:
                 if(ni.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE)	//2G
                 {
-                    mTempTimeout = 30000;
+                    mTempTimeout = Const.TIMEOUT_EDGE;
                 }else
                 if(ni.getSubtype() == TelephonyManager.NETWORK_TYPE_UMTS)	//3G
                 {
-                    mTempTimeout = 20000;
+                    mTempTimeout = Const.TIMEOUT_UMTS;
                 }else
                 if (ni.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE)	//4G
                 {
-                    mTempTimeout = 12000;
+                    mTempTimeout = Const.TIMEOUT_LTE;
                 }
                 else	//Set as default value
                 {
-                    mTempTimeout = 20000;
+                    mTempTimeout = Const.TIMEOUT_DEFAULT;
                 }
                 break;
             default:
-                mTempTimeout = 20000;
+                mTempTimeout = Const.TIMEOUT_DEFAULT;
         }
 
         return mTempTimeout;
