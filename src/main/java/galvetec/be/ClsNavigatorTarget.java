@@ -95,7 +95,6 @@ public class ClsNavigatorTarget implements Comparable {
         // Float.compare gives a total order with NaN after every number. An argument that is not a
         // ClsNavigatorTarget throws ClassCastException.
         float compareval= ((ClsNavigatorTarget) o).getDistance();
-        int diff=Float.compare(Distance, compareval);
-        return diff;
+        return Float.compare(Distance, compareval);
     }
 }

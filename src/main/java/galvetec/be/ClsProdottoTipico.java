@@ -140,8 +140,7 @@ public class ClsProdottoTipico implements Parcelable {
 	 */
 	@Override
 	public String toString() {
-		String ret = Utility.getEmptyOrTrimmedString(Titolo);
-		return ret;
+		return Utility.getEmptyOrTrimmedString(Titolo);
 	}
 	
 }

@@ -27,7 +27,6 @@ public class ClsProvincia {
 	 */
 	@Override
 	public String toString() {
-		String ret = Utility.getEmptyOrTrimmedString(Nome_Provincia);	
-		return ret;
+		return Utility.getEmptyOrTrimmedString(Nome_Provincia);	
 	}
 }

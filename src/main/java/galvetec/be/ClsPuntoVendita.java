@@ -318,8 +318,7 @@ public class ClsPuntoVendita implements Parcelable {
 	 */
 	@Override
 	public String toString() {
-		String ret = Utility.getEmptyOrTrimmedString(Nome);
-		return ret;
+		return Utility.getEmptyOrTrimmedString(Nome);
 	}
 	
 }

@@ -23,8 +23,7 @@ public class ClsRegione {
 	 */
 	@Override
 	public String toString() {
-		String ret = Utility.getEmptyOrTrimmedString(Nome_Regione);	
-		return ret;
+		return Utility.getEmptyOrTrimmedString(Nome_Regione);	
 	}
 	
 }

@@ -254,8 +254,7 @@ public class ClsRicetta implements Parcelable {
 	 */
 	@Override
 	public String toString() {
-		String ret = Utility.getEmptyOrTrimmedString(Titolo);
-		return ret;
+		return Utility.getEmptyOrTrimmedString(Titolo);
 	}
 
 }

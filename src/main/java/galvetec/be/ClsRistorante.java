@@ -319,8 +319,7 @@ public class ClsRistorante implements Parcelable {
 	 */
 	@Override
 	public String toString() {
-		String ret = Utility.getEmptyOrTrimmedString(Denominazione);
-		return ret;
+		return Utility.getEmptyOrTrimmedString(Denominazione);
 	}
 	
 }

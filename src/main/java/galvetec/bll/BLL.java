@@ -1400,11 +1400,9 @@ public class BLL {
 	 * Null when there is no active network.
 	 */
 	public NetworkInfo GetNetworkInfo() {
-		NetworkInfo result = null;
 		ConnectivityManager connManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		result = connManager.getActiveNetworkInfo();
-		return result;
+		return connManager.getActiveNetworkInfo();
 	}
 	
 	/**
