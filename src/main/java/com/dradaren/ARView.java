@@ -153,7 +153,7 @@ public class ARView extends Activity implements SensorEventListener
         radarMarkerView = new RadarMarkerView(this, this.displayMetrics, this.upperLayerLayout);
 
         this.displayMetrics = new DisplayMetrics();
-        ((Activity) this).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         // set della view ad una parte e dei marker alla posizione delle aziende all'altra parte della view
         setContentView(cameraView);

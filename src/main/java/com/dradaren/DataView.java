@@ -287,11 +287,11 @@ public class DataView {
             // Radar view-cone edges: a radius-long vector pointing up, rotated by half the view
             // angle each way, then moved to the radar centre (rx+RADIUS, ry+RADIUS).
             lrl.set(0, -RadarView.RADIUS);
-            lrl.rotate((float) com.utils.Camera.DEFAULT_VIEW_ANGLE / 2);
-            lrl.add((float)(rx+RadarView.RADIUS), (float)(ry+RadarView.RADIUS));
+            lrl.rotate(com.utils.Camera.DEFAULT_VIEW_ANGLE / 2);
+            lrl.add(rx+RadarView.RADIUS, ry+RadarView.RADIUS);
             rrl.set(0, -RadarView.RADIUS);
-            rrl.rotate(-(float) com.utils.Camera.DEFAULT_VIEW_ANGLE / 2);
-            rrl.add((float)(rx+RadarView.RADIUS), (float)(ry+RadarView.RADIUS));
+            rrl.rotate(-com.utils.Camera.DEFAULT_VIEW_ANGLE / 2);
+            rrl.add(rx+RadarView.RADIUS, ry+RadarView.RADIUS);
         }
         catch(Exception er)
 
@@ -371,8 +371,8 @@ public class DataView {
 
         dw.setFill(false);
         dw.setColor(Color.argb(100, 220, 0, 0));
-        dw.paintLine(lrl.x, lrl.y, (float)(rx+RadarView.RADIUS), (float)(ry+RadarView.RADIUS));
-        dw.paintLine(rrl.x, rrl.y, (float)(rx+RadarView.RADIUS), (float)(ry+RadarView.RADIUS));
+        dw.paintLine(lrl.x, lrl.y, rx+RadarView.RADIUS, ry+RadarView.RADIUS);
+        dw.paintLine(rrl.x, rrl.y, rx+RadarView.RADIUS, ry+RadarView.RADIUS);
         dw.setColor(Color.rgb(255, 255, 255));
 
         dw.setFontSize(12);
@@ -472,9 +472,9 @@ public class DataView {
                 if(pitch != 90){
                     // Below or above pitch 90 the row moves from 200 px by (pitch - 90) * px per
                     // degree. At exactly 90 it sits at mid-height.
-                    yPosition = (float) (200+ (pitch-90)*degreetopixelHeight);
+                    yPosition = 200+ (pitch-90)*degreetopixelHeight;
                 }else{
-                    yPosition = (float) (height/2.0f);
+                    yPosition = height/2.0f;
                 }
 
                 // This branch flips the stored bearing in place, and its x carries no
@@ -496,20 +496,20 @@ public class DataView {
                 if(angleToShift > 180) angleToShift -= 360;
                 else if(angleToShift < -180) angleToShift += 360;
                 if(pitch != 90){
-                    yPosition = (float) (200 + (pitch-90)*degreetopixelHeight);
+                    yPosition = 200 + (pitch-90)*degreetopixelHeight;
                 }else{
                     yPosition = (float) height/2;
                 }
 
 
-                nextXofText[i] =  (int) ((int) (displayMetrics.widthPixels/2) + (angleToShift * degreetopixelWidth));
+                nextXofText[i] =  (int) ((displayMetrics.widthPixels/2) + (angleToShift * degreetopixelWidth));
                 // The marker moves horizontally only when the new x differs by more than 50 px
                 // from the last stored x, while y is still updated. coordinateArray starts at 0,
                 // so the first frame moves unless x is within 50 px of 0.
                 if(Math.abs(coordinateArray[i][0]-nextXofText[i])>50)
                 {
                     this.radarText(dw,  mListaAziende.get(i).Denominazione,nextXofText[i], yPosition, true,true,i);
-                    coordinateArray[i][0] =  (int) ((int) (displayMetrics.widthPixels/2) + (angleToShift * degreetopixelWidth));
+                    coordinateArray[i][0] =  (int) ((displayMetrics.widthPixels/2) + (angleToShift * degreetopixelWidth));
                     coordinateArray[i][1] =  (int) (yPosition);
                     isDrawing=true;
                 }else
@@ -553,7 +553,7 @@ public class DataView {
                         new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-                                mDetailTask = new DetailAziendaTask((Context) _context);
+                                mDetailTask = new DetailAziendaTask(_context);
                                 mDetailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,list.get(which).TipoAzienda, list.get(which).IDAzienda);
                             }
                         })
