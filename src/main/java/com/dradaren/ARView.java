@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -384,7 +385,7 @@ public class ARView extends Activity implements SensorEventListener
 
             int rotation = Compatibility.getRotation(this);
 
-            if (rotation == 1) {
+            if (rotation == Surface.ROTATION_90) {
                 SensorManager.remapCoordinateSystem(RTmp, SensorManager.AXIS_X,
                         SensorManager.AXIS_MINUS_Z, Rot);
             } else {

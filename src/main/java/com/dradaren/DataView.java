@@ -211,7 +211,7 @@ public class DataView {
 
                         //controllo su clicck versi tutto il popolo
 
-                        if(v.getId()!=-1)
+                        if(v.getId()!=View.NO_ID)
                         {
                             int TotAzIntersect = 0;
                             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)locationMarkerView[v.getId()].getLayoutParams();

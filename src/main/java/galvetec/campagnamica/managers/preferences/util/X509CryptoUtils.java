@@ -60,7 +60,7 @@ public class X509CryptoUtils {
 		}
 		// AndroidKeyStore and KeyPairGeneratorSpec need SDK 18, so older devices use the fixed
 		// seed.
-		if(Build.VERSION.SDK_INT < 18) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			return getEncriptionKey_Android40();
 		} else {
 			// da Android 4.3 (SDK 18) si usa la keystore
@@ -96,7 +96,7 @@ public class X509CryptoUtils {
 		PrivateKey privateKey;
 		// Both branches return the private key of alias KPN_NextGen; they differ only in the
 		// KeyStore call used.
-		if(Build.VERSION.SDK_INT >= 28) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			privateKey       = (PrivateKey) androidKeyStoreInstance.getKey("KPN_NextGen", null);
 		} else {
 			KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) androidKeyStoreInstance.getEntry("KPN_NextGen", null);
@@ -177,7 +177,7 @@ public class X509CryptoUtils {
 		String workaroundKeyCrittata;
 		// Both branches encrypt the seed with the public key of KPN_NextGen; only the way the
 		// certificate is fetched differs.
-		if(Build.VERSION.SDK_INT >= 28) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			Certificate certificate = androidKeyStoreInstance.getCertificate("KPN_NextGen");
 			PublicKey publicKey = certificate.getPublicKey();
 			
