@@ -84,7 +84,7 @@ public class ARView extends Activity implements SensorEventListener
     
     private float[] grav = new float[3];
     private float[] mag = new float[3];
-    private float[] results = new float[3];
+    private float[] orientation = new float[3];
 
     // dati aziende AC
     public ArrayList<ClsAzienda> mListaAziende;
@@ -217,9 +217,9 @@ public class ARView extends Activity implements SensorEventListener
     /**
      * Treats the argument as dp and returns pixels, so 10 gives 20 at density 2.0.
      */
-    public int convertToPix(int pix)
+    public int convertToPix(int dp)
     {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pix,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 _context.getResources().getDisplayMetrics());
     }
 
@@ -394,14 +394,14 @@ public class ARView extends Activity implements SensorEventListener
             }
 
             // orientamento
-            SensorManager.getOrientation(Rot, results);
+            SensorManager.getOrientation(Rot, orientation);
 
             // Get the azimuth value (orientation[0]) in degrees
-            azimuth = (float) (results[0] * 180f / Math.PI + 180);
+            azimuth = (float) (orientation[0] * 180f / Math.PI + 180);
             // The offsets shift ranges. Pitch goes from -90..90 to 0..180 (0 rad gives 90), and
             // azimuth, above, from -180..180 to 0..360.
-            pitch = (float) (results[1] * 180f / Math.PI + 90);
-            roll = (float) (results[2] * 180f / Math.PI);
+            pitch = (float) (orientation[1] * 180f / Math.PI + 90);
+            roll = (float) (orientation[2] * 180f / Math.PI);
 
             // postInvalidate schedules a redraw so the markers use the new angles.
             radarMarkerView.postInvalidate();

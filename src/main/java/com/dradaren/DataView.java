@@ -57,10 +57,10 @@ public class DataView {
     float				yaw = 0.0f;
     float				pitch = 0.0f;
     float				roll = 0.0f;
-    RadarLines			lrl = new RadarLines();
-    RadarLines			rrl = new RadarLines();
-    float				rx=10;
-    float				ry=20;
+    RadarLines			leftRadarLine = new RadarLines();
+    RadarLines			rightRadarLine = new RadarLines();
+    float				radarX=10;
+    float				radarY=20;
     public float deltaX,deltaY;
     RadarView 			radarPoints;
     public int[][] coordinateArray = new int[20][2];
@@ -95,8 +95,8 @@ public class DataView {
     public DataView(Context context){
         super();
         // The context must be the ARView activity, or this cast throws.
-        ARView mView = (ARView)context;
-        this.mListaAziende = mView.mListaAziende;
+        ARView arView = (ARView)context;
+        this.mListaAziende = arView.mListaAziende;
 
         if(this.mListaAziende!=null){
             if(mListaAziende.size()>20)
@@ -106,7 +106,7 @@ public class DataView {
                 this.mListaAziende=new ArrayList<ClsAzienda>(mListaAziende.subList(mListaAziende.size()-20,mListaAziende.size()));
             }
         }
-        this.currentLocation=mView.mLocation;
+        this.currentLocation=arView.mLocation;
         this._context = context;
         isInit = false;
     }
@@ -220,18 +220,18 @@ public class DataView {
                             Rect myRect = new Rect(lp.leftMargin,lp.topMargin,lp.leftMargin+lp.width,lp.topMargin+lp.height);
                             ArrayList<Integer> intersectedAz = new ArrayList<Integer>();
                             Rect intersectRect = new Rect();
-                            ArrayList<RelativeLayout.LayoutParams> azs = new ArrayList<RelativeLayout.LayoutParams>(Arrays.asList(layoutParams));
+                            ArrayList<RelativeLayout.LayoutParams> markerParams = new ArrayList<RelativeLayout.LayoutParams>(Arrays.asList(layoutParams));
 
                             // The tapped marker overlaps itself, so the list always holds at least
                             // that entry, plus every marker whose box touches it.
-                            for(RelativeLayout.LayoutParams rlp:azs){
+                            for(RelativeLayout.LayoutParams rlp:markerParams){
                                 //tuttle le aziende
                                 intersectRect.set(rlp.leftMargin,rlp.topMargin,rlp.leftMargin+rlp.width,rlp.topMargin+rlp.height);
                                 if(intersectRect.intersect(myRect))
                                 {
                                     //L'azienda interseca con l*az cliccata
 
-                                    intersectedAz.add(azs.indexOf(rlp));
+                                    intersectedAz.add(markerParams.indexOf(rlp));
                                     TotAzIntersect++;
                                 }
 
@@ -285,13 +285,13 @@ public class DataView {
             this.width=widthIn;
             this.height=heightIn;
             // Radar view-cone edges: a radius-long vector pointing up, rotated by half the view
-            // angle each way, then moved to the radar centre (rx+RADIUS, ry+RADIUS).
-            lrl.set(0, -RadarView.RADIUS);
-            lrl.rotate(com.utils.Camera.DEFAULT_VIEW_ANGLE / 2);
-            lrl.add(rx+RadarView.RADIUS, ry+RadarView.RADIUS);
-            rrl.set(0, -RadarView.RADIUS);
-            rrl.rotate(-com.utils.Camera.DEFAULT_VIEW_ANGLE / 2);
-            rrl.add(rx+RadarView.RADIUS, ry+RadarView.RADIUS);
+            // angle each way, then moved to the radar centre (radarX+RADIUS, radarY+RADIUS).
+            leftRadarLine.set(0, -RadarView.RADIUS);
+            leftRadarLine.rotate(com.utils.Camera.DEFAULT_VIEW_ANGLE / 2);
+            leftRadarLine.add(radarX+RadarView.RADIUS, radarY+RadarView.RADIUS);
+            rightRadarLine.set(0, -RadarView.RADIUS);
+            rightRadarLine.rotate(-com.utils.Camera.DEFAULT_VIEW_ANGLE / 2);
+            rightRadarLine.add(radarX+RadarView.RADIUS, radarY+RadarView.RADIUS);
         }
         catch(Exception er)
 
@@ -341,42 +341,42 @@ public class DataView {
         this.yaw = yaw;
         this.pitch = pitch;
         this.roll = roll;
-        int myX = (int)yaw;
+        int yawDegrees = (int)yaw;
 
         // Compass direction label by 22.5 degree sectors
-        int tmp = (int)(yaw/22.5f);
-        String tmp2 = "";
-        switch (tmp) {
+        int sector = (int)(yaw/22.5f);
+        String direction = "";
+        switch (sector) {
             case 15:
-            case  0: tmp2  = "N"; break;
+            case  0: direction  = "N"; break;
             case  1:
-            case  2: tmp2  = "NE"; break;
+            case  2: direction  = "NE"; break;
             case  3:
-            case  4: tmp2  = "E"; break;
+            case  4: direction  = "E"; break;
             case  5:
-            case  6: tmp2  = "SE"; break;
+            case  6: direction  = "SE"; break;
             case  7:
-            case  8: tmp2  = "S"; break;
+            case  8: direction  = "S"; break;
             case  9:
-            case  10: tmp2  = "SW"; break;
+            case  10: direction  = "SW"; break;
             case  11:
-            case  12: tmp2  = "W"; break;
+            case  12: direction  = "W"; break;
             case  13:
-            case  14: tmp2  = "NW"; break;
+            case  14: direction  = "NW"; break;
         }
 
-        radarPoints.view=this;
+        radarPoints.dataView=this;
         // The radar is rotated by -yaw so the points turn against the heading.
-        dw.paintObj(radarPoints, rx+dw.XPADDING, ry+dw.YPADDING, -this.yaw, 1, this.yaw);
+        dw.paintObj(radarPoints, radarX+dw.XPADDING, radarY+dw.YPADDING, -this.yaw, 1, this.yaw);
 
         dw.setFill(false);
         dw.setColor(Color.argb(100, 220, 0, 0));
-        dw.paintLine(lrl.x, lrl.y, rx+RadarView.RADIUS, ry+RadarView.RADIUS);
-        dw.paintLine(rrl.x, rrl.y, rx+RadarView.RADIUS, ry+RadarView.RADIUS);
+        dw.paintLine(leftRadarLine.x, leftRadarLine.y, radarX+RadarView.RADIUS, radarY+RadarView.RADIUS);
+        dw.paintLine(rightRadarLine.x, rightRadarLine.y, radarX+RadarView.RADIUS, radarY+RadarView.RADIUS);
         dw.setColor(Color.rgb(255, 255, 255));
 
         dw.setFontSize(12);
-        this.radarText(dw, myX + "\u00B0 " + tmp2, rx+RadarView.RADIUS, ry-5, true, false,-1);
+        this.radarText(dw, yawDegrees + "\u00B0 " + direction, radarX+RadarView.RADIUS, radarY-5, true, false,-1);
 
 
         drawTextBlock(dw);
@@ -390,7 +390,7 @@ public class DataView {
                  float angle)
     { if(isDrawing)
     {
-        dw.paintObj(radarPoints, rx+dw.XPADDING, ry+dw.YPADDING, -this.yaw, 1, this.yaw);
+        dw.paintObj(radarPoints, radarX+dw.XPADDING, radarY+dw.YPADDING, -this.yaw, 1, this.yaw);
         isDrawing = false;
     }
 
@@ -431,12 +431,12 @@ public class DataView {
                 try {
                     // Distance is recomputed from the activity's current location, not from the
                     // location captured in the constructor. Any failure keeps the previous text.
-                    View vt = locationMarkerView[pos].getChildAt(2);
+                    View distanceView = locationMarkerView[pos].getChildAt(2);
 
-                    if (vt instanceof TextView) {
-                        destinedLocation.setLatitude(BLL.TryParseDouble(((String[])vt.getTag())[0]));
-                        destinedLocation.setLongitude(BLL.TryParseDouble(((String[])vt.getTag())[1]));
-                        ((TextView)vt).setText(BLL.readableFloatDistance( ((ARView)_context).mLocation.distanceTo(destinedLocation)));
+                    if (distanceView instanceof TextView) {
+                        destinedLocation.setLatitude(BLL.TryParseDouble(((String[])distanceView.getTag())[0]));
+                        destinedLocation.setLongitude(BLL.TryParseDouble(((String[])distanceView.getTag())[1]));
+                        ((TextView)distanceView).setText(BLL.readableFloatDistance( ((ARView)_context).mLocation.distanceTo(destinedLocation)));
                     }
 
                 }
@@ -604,11 +604,11 @@ public class DataView {
         @Override
         protected Object doInBackground(Integer... params) {
             Object result = null;
-            BLL dbLayer = new BLL(mContext,false);
+            BLL bll = new BLL(mContext,false);
             // When offline, result stays null and mNetwork selects the "offline" alert. Online, a
             // null result, whether from an exception or an unmatched type, selects "service
             // unavailable".
-            if(dbLayer.isOnline())
+            if(bll.isOnline())
             {
                 mNetwork=true;
                 try{
@@ -617,19 +617,19 @@ public class DataView {
                     switch(Enumer.Tipo_Risultati.values()[params[0]])
                     {
                         case MERCATI:
-                            result = dbLayer.GetDettaglioMercato(params[0], params[1]);
+                            result = bll.GetDettaglioMercato(params[0], params[1]);
                             break;
                         case RISTORANTI:
-                            result = dbLayer.GetDettaglioRistorante(params[0], params[1]);
+                            result = bll.GetDettaglioRistorante(params[0], params[1]);
                             break;
                         case BOTTEGHE:
-                            result = dbLayer.GetDettaglioBottega(params[0], params[1]);
+                            result = bll.GetDettaglioBottega(params[0], params[1]);
                             break;
                         case FATTORIE:
-                            result = dbLayer.GetDettaglioFattoria(params[0], params[1]);
+                            result = bll.GetDettaglioFattoria(params[0], params[1]);
                             break;
                         case AGRITURISMI:
-                            result = dbLayer.GetDettaglioAgriturismo(params[0], params[1]);
+                            result = bll.GetDettaglioAgriturismo(params[0], params[1]);
                             break;
                     }
 

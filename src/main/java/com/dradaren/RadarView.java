@@ -15,12 +15,12 @@ public class RadarView {
     public static final float RADIUS = 40;
     private static final float DOT_RADIUS = 2;
 
-    /** The DataView whose companies the dots show; bearings[i] belongs to view.mListaAziende.get(i). */
-    public DataView view;
+    /** The DataView whose companies the dots show; bearings[i] belongs to dataView.mListaAziende.get(i). */
+    public DataView dataView;
     double[] bearings;
 
-    public RadarView(DataView view, double[] bearings) {
-        this.view = view;
+    public RadarView(DataView dataView, double[] bearings) {
+        this.dataView = dataView;
         this.bearings = bearings;
     }
 
@@ -37,13 +37,13 @@ public class RadarView {
 
         float maxDistance = 0;
         for (int i = 0; i < bearings.length; i++) {
-            maxDistance = Math.max(maxDistance, view.mListaAziende.get(i).Distance);
+            maxDistance = Math.max(maxDistance, dataView.mListaAziende.get(i).Distance);
         }
 
         dw.setFill(true);
         dw.setColor(Color.rgb(255, 255, 255));
         for (int i = 0; i < bearings.length; i++) {
-            float r = maxDistance > 0 ? (RADIUS - DOT_RADIUS) * view.mListaAziende.get(i).Distance / maxDistance : 0;
+            float r = maxDistance > 0 ? (RADIUS - DOT_RADIUS) * dataView.mListaAziende.get(i).Distance / maxDistance : 0;
             double rad = Math.toRadians(bearings[i]);
             dw.paintCircle(RADIUS + r * (float) Math.sin(rad), RADIUS - r * (float) Math.cos(rad), DOT_RADIUS);
         }

@@ -79,12 +79,12 @@ public class PaintUtils {
      * Draws the radar with its top left corner at (x, y), turned by rotation degrees (clockwise)
      * about its centre and scaled. The heading is already in rotation, so yaw is not needed again.
      */
-    public void paintObj(RadarView obj, float x, float y, float rotation, float scale, float yaw) {
+    public void paintObj(RadarView radar, float x, float y, float rotation, float scale, float yaw) {
         canvas.save();
         canvas.translate(x, y);
         canvas.scale(scale, scale);
         canvas.rotate(rotation, RadarView.RADIUS, RadarView.RADIUS);
-        obj.paint(this);
+        radar.paint(this);
         canvas.restore();
     }
 }

@@ -360,17 +360,17 @@ public class ImagePagerActivity extends BaseActivity {
 				// instead.
 				Uri bmpUri = bll.getImageUri(result);
 				if(bmpUri!=null){
-					final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-					emailIntent1.setType("image/png");
-					emailIntent1.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-					emailIntent1.putExtra(android.content.Intent.EXTRA_STREAM, bmpUri);
-					startActivity(Intent.createChooser(emailIntent1, getString(R.string.share_by)));
+					final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+					shareIntent.setType("image/png");
+					shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+					shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, bmpUri);
+					startActivity(Intent.createChooser(shareIntent, getString(R.string.share_by)));
 				}else{
-					final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-					emailIntent1.setType("text/plain");
-					emailIntent1.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-					emailIntent1.putExtra(android.content.Intent.EXTRA_TEXT, mImageUrl);
-					startActivity(Intent.createChooser(emailIntent1, getString(R.string.share_by)));
+					final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+					shareIntent.setType("text/plain");
+					shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+					shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, mImageUrl);
+					startActivity(Intent.createChooser(shareIntent, getString(R.string.share_by)));
 				}
 			}else{
 				// A null result means the device is offline when mNetwork is false; otherwise the

@@ -49,9 +49,9 @@ public class Log
      * Recomputes every flag from the new level. A negative level silences everything, and 4 or
      * more also enables verbose.
      */
-    public static void setLogLevel(int ll)
+    public static void setLogLevel(int logLevel)
     {
-        LOGLEVEL         = ll;
+        LOGLEVEL         = logLevel;
         ERROR     = (LOGLEVEL >= 0);
         WARN      = (LOGLEVEL >= 1);
         INFO      = (LOGLEVEL >= 2);

@@ -217,9 +217,9 @@ public class X509CryptoUtils {
 	private static byte[] createKeySeed() throws NoSuchAlgorithmException {
 		// 56 bytes fit in one RSA block. PKCS#1 padding adds 11 bytes, so any modulus of 67 bytes
 		// (536 bits) or more can hold them.
-		byte[] b = new byte[56];
-		new SecureRandom().nextBytes(b);
-		return b;
+		byte[] seed = new byte[56];
+		new SecureRandom().nextBytes(seed);
+		return seed;
 	}
 
 }
