@@ -86,14 +86,14 @@ public class ProdottoTipicoItemAdapter extends ArrayAdapter<ClsProdottoTipico> {
                     AQuery aq = new AQuery(rowView);
 
                     // Before API 21 the image is loaded only when AQuery does not ask to delay it
-                    if(Build.VERSION.SDK_INT < 21) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         // The two booleans turn the memory cache off and the file cache on. The
                         // progress bar with id thumbProgressBar is shown while loading.
                         if (!aq.shouldDelay(position, convertView, parent, image_thumb))
-                            aq.id(imageView_circle).progress(R.id.thumbProgressBar).image(image_thumb, false, true, 0, 0, null, -2);
+                            aq.id(imageView_circle).progress(R.id.thumbProgressBar).image(image_thumb, false, true, 0, 0, null, AQuery.FADE_IN_NETWORK);
                     }
                     else
-                        aq.id(imageView_circle).progress(R.id.thumbProgressBar).image(image_thumb, false, true, 0, 0, null, -2);
+                        aq.id(imageView_circle).progress(R.id.thumbProgressBar).image(image_thumb, false, true, 0, 0, null, AQuery.FADE_IN_NETWORK);
                 }
 
                 // ListView animation

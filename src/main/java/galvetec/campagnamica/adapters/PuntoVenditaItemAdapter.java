@@ -79,7 +79,7 @@ public class PuntoVenditaItemAdapter extends ArrayAdapter<ClsPuntoVendita> {
                     // Below API 21 clickable is the opposite of enabled. A clickable row consumes
                     // the touch itself, so the list's item click does not fire for rows without an
                     // ID.
-                    if(Build.VERSION.SDK_INT < 21)
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                         rowView.setClickable(true);
 
                 } else {
@@ -89,7 +89,7 @@ public class PuntoVenditaItemAdapter extends ArrayAdapter<ClsPuntoVendita> {
 
                     rowView.setEnabled(true);
 
-                    if(Build.VERSION.SDK_INT < 21)
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                         rowView.setClickable(false);
                 }
 

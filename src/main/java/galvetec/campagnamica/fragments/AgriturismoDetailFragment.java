@@ -372,7 +372,7 @@ public class AgriturismoDetailFragment extends Fragment implements
             // up in this view.
             AQuery as = new AQuery(getActivity(), mCircleImageView.getRootView());
             as.id(mCircleImageView).progress(R.id.thumbProgressBar).image(mAgriturismo.Thumb,
-                    false, true, 0, R.drawable.ic_hp_agriturismi, null, -1);
+                    false, true, 0, R.drawable.ic_hp_agriturismi, null, AQuery.FADE_IN);
         }
 
         // Denominazione

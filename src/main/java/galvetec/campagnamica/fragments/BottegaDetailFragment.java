@@ -355,7 +355,7 @@ public class BottegaDetailFragment extends Fragment implements OnMapReadyCallbac
             AQuery aq = new AQuery(getActivity(), mCircleImageView.getRootView());
             // Memory cache off, file cache on, width 0 (no downscaling), fallback icon
             // ic_hp_botteghe, and thumbProgressBar shown while loading.
-            aq.id(mCircleImageView).progress(R.id.thumbProgressBar).image(mBottega.Thumb, false, true, 0, R.drawable.ic_hp_botteghe,null,-1);
+            aq.id(mCircleImageView).progress(R.id.thumbProgressBar).image(mBottega.Thumb, false, true, 0, R.drawable.ic_hp_botteghe,null,AQuery.FADE_IN);
         }
 
         // Name

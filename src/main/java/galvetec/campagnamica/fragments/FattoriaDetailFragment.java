@@ -308,7 +308,7 @@ public class FattoriaDetailFragment extends Fragment implements OnMapReadyCallba
         if (mCircleImageView != null) {
             // The view is not in the activity yet: the progress bar is looked up in this view.
             AQuery aq = new AQuery(getActivity(), mCircleImageView.getRootView());
-            aq.id(mCircleImageView).progress(R.id.thumbProgressBar).image(mFattoria.Thumb, false, true, 0, R.drawable.ic_hp_fattorie, null, -1);
+            aq.id(mCircleImageView).progress(R.id.thumbProgressBar).image(mFattoria.Thumb, false, true, 0, R.drawable.ic_hp_fattorie, null, AQuery.FADE_IN);
         }
 
         if (mDenominazioneTextView != null)

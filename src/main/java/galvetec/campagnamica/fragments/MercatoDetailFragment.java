@@ -336,7 +336,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
             AQuery aQuery = new AQuery(getActivity(), mCircleImageView.getRootView()).id(mCircleImageView).progress(R.id.thumbProgressBar);
             // When there is no thumbnail or it fails to load, the ic_hp_mercati drawable is shown.
             // The progress view with id thumbProgressBar is shown while the image loads.
-            aQuery.image(mMercato.Thumb, false, true, 0, R.drawable.ic_hp_mercati, null, -1);
+            aQuery.image(mMercato.Thumb, false, true, 0, R.drawable.ic_hp_mercati, null, AQuery.FADE_IN);
         }
         if (mDenominazioneTextView != null) {
             mDenominazioneTextView.setText(Html.fromHtml(mMercato.Denominazione));

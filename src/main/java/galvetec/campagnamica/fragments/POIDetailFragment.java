@@ -235,7 +235,7 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 			AQuery aq = new AQuery(getActivity(), mCircleImageView.getRootView());
 			aq.id(mCircleImageView)
 					.progress(R.id.thumbProgressBar)
-					.image(mPOI.Thumb, false, true, 0, 0, null, -1);
+					.image(mPOI.Thumb, false, true, 0, 0, null, AQuery.FADE_IN);
 
 		}
 		if (mTitoloTextView != null) {
@@ -696,7 +696,7 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 				ClsPOI poi = pois[0];
 				// A null POI also takes the else branch and is reported as offline.
 				if (mBll.isOnline() && poi != null) {
-					return mBll.GetAziendeAroundPoi(poi.Lat, poi.Long, "20");
+					return mBll.GetAziendeAroundPoi(poi.Lat, poi.Long, Const.DINTORNI_POI_DISTANCE);
 				} else {
 					POIDetailFragment.this.mNetwork = false;
 				}

@@ -301,9 +301,9 @@ public class RicettaDetailFragment extends Fragment
         {
             AQuery aq = new AQuery(getActivity(), mCircleImageView.getRootView()); // Libreria per il caricamento asincrono delle immagini da rete
             // AQuery shows thumbProgressBar while loading. The flags are memory cache off and file
-            // cache on, with no target width, no fallback image, no preset bitmap and animation
-            // -1.
-            aq.id(mCircleImageView).progress(R.id.thumbProgressBar).image(mRicetta.Thumb, false, true, 0, 0, null, -1);
+            // cache on, with no target width, no fallback image, no preset bitmap and the fade-in
+            // animation.
+            aq.id(mCircleImageView).progress(R.id.thumbProgressBar).image(mRicetta.Thumb, false, true, 0, 0, null, AQuery.FADE_IN);
         }
 
         if (mTitoloTextView != null)

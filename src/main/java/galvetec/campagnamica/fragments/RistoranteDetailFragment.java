@@ -263,7 +263,7 @@ public class RistoranteDetailFragment extends Fragment implements OnMapReadyCall
             // The view is not in the activity yet: the progress bar is looked up in this view.
             AQuery aq = new AQuery(getActivity(), mCircleImageView.getRootView()).id(mCircleImageView).progress(R.id.thumbProgressBar);
             // The restaurant icon is the fallback image while the thumbnail loads or if it fails.
-            aq.image(mRistorante.Thumb, false, true, 0, thumbPlaceholderImage, null, -1);
+            aq.image(mRistorante.Thumb, false, true, 0, thumbPlaceholderImage, null, AQuery.FADE_IN);
         }
 
         if (mDenominazioneTextView != null) mDenominazioneTextView.setText(Html.fromHtml(mRistorante.Denominazione));
