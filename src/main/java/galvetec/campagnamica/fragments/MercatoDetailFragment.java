@@ -498,8 +498,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
             if (AppValues.APP_TEST_MODE) {
                 // The sample values are copied into a new ArrayList, so the list assigned to
                 // mMercato does not share storage with the constant array.
-                ArrayList mktServizi = new ArrayList<>(Arrays.asList(AppValues.TEST_VALUE_MERCATO_SERVIZI));
-                mMercato.MercatoServizio = mktServizi;
+                mMercato.MercatoServizio = new ArrayList<>(Arrays.asList(AppValues.TEST_VALUE_MERCATO_SERVIZI));
             }
 
             mercatoServizioString = Utility.formatListMercatoServizi(mMercato.MercatoServizio);
@@ -519,8 +518,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
         // DATE MERCATO
         if (detail_sheet_mercato_date != null && mMercatoDate != null) {
             if (AppValues.APP_TEST_MODE) {
-                ArrayList mktDate = new ArrayList<>(Arrays.asList(AppValues.TEST_VALUE_MERCATO_DATE));
-                mMercato.MercatoDate = mktDate;
+                mMercato.MercatoDate = new ArrayList<>(Arrays.asList(AppValues.TEST_VALUE_MERCATO_DATE));
             }
 
             // Market dates go through the same formatter as market services.

@@ -125,7 +125,7 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 		}
 		// The arguments are read only when no POI is set yet.
 		if (mPOI == null) {
-			mPOI = (ClsPOI) getArguments().getParcelable(DETAIL_PARAMS);
+			mPOI = getArguments().getParcelable(DETAIL_PARAMS);
 		}
 
 	}

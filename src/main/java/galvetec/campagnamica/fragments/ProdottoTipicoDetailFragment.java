@@ -196,7 +196,7 @@ public class ProdottoTipicoDetailFragment extends Fragment {
         // The thumbnail loads from Thumb through AQuery with memory cache off and file cache on,
         // showing thumbProgressBar while it loads.
         if (mCircleImageView != null)
-            ((AQuery) new AQuery(getActivity(), mCircleImageView.getRootView()).id(mCircleImageView).progress(R.id.thumbProgressBar)).image(mProdottoTipico.Thumb, false, true, 0, 0, null, AQuery.FADE_IN);
+            new AQuery(getActivity(), mCircleImageView.getRootView()).id(mCircleImageView).progress(R.id.thumbProgressBar).image(mProdottoTipico.Thumb, false, true, 0, 0, null, AQuery.FADE_IN);
 
         if (mTitoloTextView != null)
             mTitoloTextView.setText(android.text.Html.fromHtml(mProdottoTipico.Titolo));
