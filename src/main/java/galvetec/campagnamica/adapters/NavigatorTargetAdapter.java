@@ -72,7 +72,7 @@ public class NavigatorTargetAdapter extends ArrayAdapter<ClsNavigatorTarget>
 				final View row = convertView;
 				// The position is captured at bind time; the delete click removes the item found
 				// there at the click.
-				final int positon = pos;
+				final int position = pos;
 
 				// Seleziono i campi da valorizzare
 				TextView txtViewNome = (TextView) convertView.findViewById(R.id.textView_nome);
@@ -102,7 +102,7 @@ public class NavigatorTargetAdapter extends ArrayAdapter<ClsNavigatorTarget>
 								// Eseguo la rimozione
 								objBll.RemoveFavoriteTarget(id);
 
-								removeListItem(row, positon);
+								removeListItem(row, position);
 
 								// Segnalo l'operazione all'utente tramite Toast
 								Toast.makeText(mContext, mContext.getString(R.string.navigator_pov_removed), Toast.LENGTH_SHORT).show();

@@ -64,13 +64,13 @@ public class ProdottoDistribuzioneItemAdapter extends ArrayAdapter<ClsProdotto.C
 
                 // get all the data
                 if (currentItem.ListaFamiglieProdotti != null) {
-                    String textView_nome = currentItem.ListaFamiglieProdotti.Nome;
+                    String nome = currentItem.ListaFamiglieProdotti.Nome;
 
 
                     TextView nomeTextView = (TextView) rowView.findViewById(R.id.textView_nome);
 
                     if (nomeTextView != null)
-                        nomeTextView.setText(textView_nome);
+                        nomeTextView.setText(nome);
 
                     CustomListView customListView_prodotti = (CustomListView) rowView.findViewById(R.id.customListView_prodotti);
 

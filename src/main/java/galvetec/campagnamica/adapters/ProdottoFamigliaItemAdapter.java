@@ -57,23 +57,23 @@ public class ProdottoFamigliaItemAdapter extends ArrayAdapter<ClsProdotto.ClsPro
             if(currentItem != null) {
 
                 // get all the data
-                String textView_nome = currentItem.Nome;
+                String nome = currentItem.Nome;
                 // A flag is true only when the field is exactly "1"; any other value, or none,
                 // counts as false.
-                boolean imageView_bio = true;
-                boolean imageView_dop = true;
+                boolean bio = true;
+                boolean dop = true;
 
                 // images
                 if ("1".equals(currentItem.Bio))
-                    imageView_bio = true;
+                    bio = true;
                 else
-                    imageView_bio = false;
+                    bio = false;
 
                 // images
                 if ("1".equals(currentItem.Dop))
-                    imageView_dop = true;
+                    dop = true;
                 else
-                    imageView_dop = false;
+                    dop = false;
 
 
                 TextView nomeTextView = (TextView) rowView.findViewById(R.id.textView_nome);
@@ -81,7 +81,7 @@ public class ProdottoFamigliaItemAdapter extends ArrayAdapter<ClsProdotto.ClsPro
                 ImageView dopImageView = (ImageView) rowView.findViewById(R.id.imageView_dop);
 
                 if (nomeTextView != null)
-                    nomeTextView.setText(textView_nome);
+                    nomeTextView.setText(nome);
 
                 CustomListView customListView_caratteristiche = (CustomListView) rowView.findViewById(R.id.customListView_caratteristiche);
 
@@ -102,10 +102,10 @@ public class ProdottoFamigliaItemAdapter extends ArrayAdapter<ClsProdotto.ClsPro
                     // Badges are made VISIBLE only here, for items without characteristics.
                     customListView_caratteristiche.setVisibility(View.GONE);
 
-                    if(imageView_bio == true)
+                    if(bio == true)
                         bioImageView.setVisibility(View.VISIBLE);
 
-                    if(imageView_dop == true)
+                    if(dop == true)
                         dopImageView.setVisibility(View.VISIBLE);
 
                 }

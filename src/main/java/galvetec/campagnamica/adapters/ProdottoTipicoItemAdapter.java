@@ -67,18 +67,18 @@ public class ProdottoTipicoItemAdapter extends ArrayAdapter<ClsProdottoTipico> {
                 int idProdotto = currentItem.IDProdotto;
                 // fromHtml(...).toString() keeps only the text, so "<b>Olio</b>" becomes "Olio".
                 // Titolo and Descrizione are both passed straight to fromHtml.
-                String textView_titolo = (Html.fromHtml(currentItem.Titolo)).toString();
+                String titolo = (Html.fromHtml(currentItem.Titolo)).toString();
                 String image_thumb = currentItem.Thumb;
-                String textView_descrizione = Html.fromHtml(currentItem.Descrizione).toString();
+                String descrizione = Html.fromHtml(currentItem.Descrizione).toString();
 
                 TextView titoloTextView = (TextView) rowView.findViewById(R.id.textView_titolo);
                 TextView descrizioneTextView = (TextView) rowView.findViewById(R.id.textView_descrizione);
                 ImageView imageView_circle = (ImageView) rowView.findViewById(R.id.imageView_circle);
 
                 if (titoloTextView != null)
-                    titoloTextView.setText(textView_titolo);
+                    titoloTextView.setText(titolo);
                 if (descrizioneTextView != null)
-                    descrizioneTextView.setText(textView_descrizione);
+                    descrizioneTextView.setText(descrizione);
                 if (imageView_circle != null) {
 
                     // The loader is built on rowView, so a new row too has a context and its

@@ -58,13 +58,13 @@ public class PuntoVenditaItemAdapter extends ArrayAdapter<ClsPuntoVendita> {
             if(currentItem != null) {
 
                 // get all the data
-                String textView_nome = currentItem.Nome;
+                String nome = currentItem.Nome;
 
                 TextView nomeTextView = (TextView) rowView.findViewById(R.id.textView_nome);
                 ImageView navigationImageView = (ImageView) rowView.findViewById(R.id.imageView_navigation);
 
                 if (nomeTextView != null)
-                    nomeTextView.setText(textView_nome);
+                    nomeTextView.setText(nome);
 
                 // A null or empty IDPuntoVendita marks a row with no destination. Both branches
                 // set the icon, enabled and clickable state, so a reused row never keeps the

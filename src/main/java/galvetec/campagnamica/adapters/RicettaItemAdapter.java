@@ -67,18 +67,18 @@ public class RicettaItemAdapter extends ArrayAdapter<ClsRicetta> {
                 int idRicetta = currentItem.IDRicetta;
                 // Html.fromHtml(...).toString() drops tags and styling; "<i>Pesto</i>" becomes
                 // "Pesto". Titolo and Descrizione are passed to fromHtml as they are.
-                String textView_titolo = (Html.fromHtml(currentItem.Titolo)).toString();
+                String titolo = (Html.fromHtml(currentItem.Titolo)).toString();
                 String image_thumb = currentItem.Thumb;
-                String textView_descrizione = Html.fromHtml(currentItem.Descrizione).toString();
+                String descrizione = Html.fromHtml(currentItem.Descrizione).toString();
 
                 TextView titoloTextView = (TextView) rowView.findViewById(R.id.textView_titolo);
                 TextView descrizioneTextView = (TextView) rowView.findViewById(R.id.textView_descrizione);
                 ImageView imageView_circle = (ImageView) rowView.findViewById(R.id.imageView_circle);
 
                 if (titoloTextView != null)
-                    titoloTextView.setText(textView_titolo);
+                    titoloTextView.setText(titolo);
                 if (descrizioneTextView != null)
-                    descrizioneTextView.setText(textView_descrizione);
+                    descrizioneTextView.setText(descrizione);
                 if (imageView_circle != null) {
 
                     // Built on rowView, so a new row too has a context and its progress bar.

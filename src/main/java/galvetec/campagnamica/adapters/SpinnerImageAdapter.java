@@ -71,7 +71,7 @@ public class SpinnerImageAdapter extends ArrayAdapter<SpinnerImageItem> {
             if(currentItem != null) {
 
                 // get all the data
-                String textView_titolo = currentItem.Title;
+                String titolo = currentItem.Title;
                 // Icon holds a drawable resource name, resolved at runtime rather than through R.
                 String image_resource = currentItem.Icon;
 
@@ -79,7 +79,7 @@ public class SpinnerImageAdapter extends ArrayAdapter<SpinnerImageItem> {
                 ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
 
                 if(titoloTextView != null)
-                    titoloTextView.setText(textView_titolo);
+                    titoloTextView.setText(titolo);
 
                 if(imageView != null) {
                     try {

@@ -370,8 +370,8 @@ public class AgriturismoDetailFragment extends Fragment implements
             // The image loads with a progress bar and falls back to ic_hp_agriturismi when it
             // cannot be shown. The view is not in the activity yet: the progress bar is looked
             // up in this view.
-            AQuery as = new AQuery(getActivity(), mCircleImageView.getRootView());
-            as.id(mCircleImageView).progress(R.id.thumbProgressBar).image(mAgriturismo.Thumb,
+            AQuery aq = new AQuery(getActivity(), mCircleImageView.getRootView());
+            aq.id(mCircleImageView).progress(R.id.thumbProgressBar).image(mAgriturismo.Thumb,
                     false, true, 0, R.drawable.ic_hp_agriturismi, null, AQuery.FADE_IN);
         }
 
@@ -721,13 +721,13 @@ public class AgriturismoDetailFragment extends Fragment implements
         Gson gson = new Gson();
         // This stays an empty ClsProdotto if Gson throws. Gson returns null for null input, so the
         // null checks below are still needed.
-        ClsProdotto mProdottiList = new ClsProdotto();
+        ClsProdotto prodotti = new ClsProdotto();
 
         if (AppValues.APP_TEST_MODE)
             mAgriturismo.Prodotti = "{\"ProdottiDistribuzione\":[{\"famiglia\":{\"nomefamiglia\":\"frutta\",\"listaprodotti\":[{\"nomeprodotto\":\"ciliegie\",\"biologico\":\"SI\",\"dop\":\"SI\",\"caratteristiche\":[{\"caratteristica\":\"colorato\",\"biologico\":\"SI\",\"dop\":\"NO\"}]},{\"nomeprodotto\":\"susine\",\"biologico\":\"forse\",\"dop\":\"dipende\",\"caratteristiche\":[{\"caratteristica\":\"profumato\",\"biologico\":\"a volte\",\"dop\":\"NO\"}]}]}},{\"famiglia\":{\"nomefamiglia\":\"sport\",\"listaprodotti\":[{\"nomeprodotto\":\"cyclette\",\"biologico\":\"\",\"dop\":\"\",\"caratteristiche\":[{\"caratteristica\":\"di ferro\",\"biologico\":\"SI\",\"dop\":\"NO\"}]},{\"nomeprodotto\":\"computer\",\"biologico\":\"forse\",\"dop\":\"dipende\",\"caratteristiche\":[{\"caratteristica\":\"costoso\",\"biologico\":\"a volte\",\"dop\":\"NO\"}]}]}}],\"ProdottiSomministrazione\":[{\"famiglia\":{\"nomefamiglia\":\"frutta\",\"listaprodotti\":[{\"nomeprodotto\":\"ciliegie\",\"biologico\":\"SI\",\"dop\":\"SI\",\"caratteristiche\":[{\"caratteristica\":\"colorato\",\"biologico\":\"SI\",\"dop\":\"NO\"}]},{\"nomeprodotto\":\"susine\",\"biologico\":\"forse\",\"dop\":\"dipende\",\"caratteristiche\":[{\"caratteristica\":\"profumato\",\"biologico\":\"a volte\",\"dop\":\"NO\"}]}]}},{\"famiglia\":{\"nomefamiglia\":\"sport\",\"listaprodotti\":[{\"nomeprodotto\":\"cyclette\",\"biologico\":\"\",\"dop\":\"\",\"caratteristiche\":[{\"caratteristica\":\"di ferro\",\"biologico\":\"SI\",\"dop\":\"NO\"}]},{\"nomeprodotto\":\"computer\",\"biologico\":\"forse\",\"dop\":\"dipende\",\"caratteristiche\":[{\"caratteristica\":\"costoso\",\"biologico\":\"a volte\",\"dop\":\"NO\"}]}]}}]}";
 
         try {
-            mProdottiList = gson.fromJson(mAgriturismo.Prodotti, ClsProdotto.class);
+            prodotti = gson.fromJson(mAgriturismo.Prodotti, ClsProdotto.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -737,14 +737,14 @@ public class AgriturismoDetailFragment extends Fragment implements
             // The list is hidden when the products did not parse, or when this list is missing or
             // empty.
             this.mProdottiDistribuzioneListView
-                    .setVisibility(mProdottiList == null
-                            || mProdottiList.ListaProdottiDistribuzione == null
-                            || mProdottiList.ListaProdottiDistribuzione.size() <= 0 ? View.GONE
+                    .setVisibility(prodotti == null
+                            || prodotti.ListaProdottiDistribuzione == null
+                            || prodotti.ListaProdottiDistribuzione.size() <= 0 ? View.GONE
                             : View.VISIBLE);
 
-            if (mProdottiList != null
-                    && mProdottiList.ListaProdottiDistribuzione != null
-                    && mProdottiList.ListaProdottiDistribuzione.size() > 0) {
+            if (prodotti != null
+                    && prodotti.ListaProdottiDistribuzione != null
+                    && prodotti.ListaProdottiDistribuzione.size() > 0) {
 
                 // Imposta titolo lista
                 if (this.mProdottiDistribuzioneTitleLayout != null)
@@ -753,7 +753,7 @@ public class AgriturismoDetailFragment extends Fragment implements
 
                 ProdottoDistribuzioneItemAdapter mProdottoAdapter = new ProdottoDistribuzioneItemAdapter(
                         getActivity(), android.R.layout.simple_list_item_1,
-                        mProdottiList.ListaProdottiDistribuzione,
+                        prodotti.ListaProdottiDistribuzione,
                         R.layout.item_list_prodotto, true);
 
                 this.mProdottiDistribuzioneListView
@@ -762,14 +762,14 @@ public class AgriturismoDetailFragment extends Fragment implements
         }
         if (this.mProdottiSomministrazioneListView != null) {
             this.mProdottiSomministrazioneListView
-                    .setVisibility(mProdottiList == null
-                            || mProdottiList.ListaProdottiSomministrazione == null
-                            || mProdottiList.ListaProdottiSomministrazione
+                    .setVisibility(prodotti == null
+                            || prodotti.ListaProdottiSomministrazione == null
+                            || prodotti.ListaProdottiSomministrazione
                                     .size() <= 0 ? View.GONE : View.VISIBLE);
 
-            if (mProdottiList != null
-                    && mProdottiList.ListaProdottiSomministrazione != null
-                    && mProdottiList.ListaProdottiSomministrazione.size() > 0) {
+            if (prodotti != null
+                    && prodotti.ListaProdottiSomministrazione != null
+                    && prodotti.ListaProdottiSomministrazione.size() > 0) {
 
                 // Imposta titolo lista
                 if (this.mProdottiSomministrazioneTitleLayout != null)
@@ -778,7 +778,7 @@ public class AgriturismoDetailFragment extends Fragment implements
 
                 ProdottoSomministrazioneItemAdapter mProdottoAdapter = new ProdottoSomministrazioneItemAdapter(
                         getActivity(), android.R.layout.simple_list_item_1,
-                        mProdottiList.ListaProdottiSomministrazione,
+                        prodotti.ListaProdottiSomministrazione,
                         R.layout.item_list_prodotto, true);
 
                 this.mProdottiSomministrazioneListView

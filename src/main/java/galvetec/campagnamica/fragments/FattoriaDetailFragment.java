@@ -479,40 +479,40 @@ public class FattoriaDetailFragment extends Fragment implements OnMapReadyCallba
         }
 
         Gson gson = new Gson();
-        ClsProdotto sarray = new ClsProdotto();
+        ClsProdotto prodotti = new ClsProdotto();
         if (AppValues.APP_TEST_MODE)
             mFattoria.Prodotti = "{\"ProdottiDistribuzione\":[{\"famiglia\":{\"nomefamiglia\":\"frutta\",\"listaprodotti\":[{\"nomeprodotto\":\"ciliegie\",\"biologico\":\"SI\",\"dop\":\"SI\",\"caratteristiche\":[{\"caratteristica\":\"colorato\",\"biologico\":\"SI\",\"dop\":\"NO\"}]},{\"nomeprodotto\":\"susine\",\"biologico\":\"forse\",\"dop\":\"dipende\",\"caratteristiche\":[{\"caratteristica\":\"profumato\",\"biologico\":\"a volte\",\"dop\":\"NO\"}]}]}},{\"famiglia\":{\"nomefamiglia\":\"sport\",\"listaprodotti\":[{\"nomeprodotto\":\"cyclette\",\"biologico\":\"\",\"dop\":\"\",\"caratteristiche\":[{\"caratteristica\":\"di ferro\",\"biologico\":\"SI\",\"dop\":\"NO\"}]},{\"nomeprodotto\":\"computer\",\"biologico\":\"forse\",\"dop\":\"dipende\",\"caratteristiche\":[{\"caratteristica\":\"costoso\",\"biologico\":\"a volte\",\"dop\":\"NO\"}]}]}}],\"ProdottiSomministrazione\":[{\"famiglia\":{\"nomefamiglia\":\"frutta\",\"listaprodotti\":[{\"nomeprodotto\":\"ciliegie\",\"biologico\":\"SI\",\"dop\":\"SI\",\"caratteristiche\":[{\"caratteristica\":\"colorato\",\"biologico\":\"SI\",\"dop\":\"NO\"}]},{\"nomeprodotto\":\"susine\",\"biologico\":\"forse\",\"dop\":\"dipende\",\"caratteristiche\":[{\"caratteristica\":\"profumato\",\"biologico\":\"a volte\",\"dop\":\"NO\"}]}]}},{\"famiglia\":{\"nomefamiglia\":\"sport\",\"listaprodotti\":[{\"nomeprodotto\":\"cyclette\",\"biologico\":\"\",\"dop\":\"\",\"caratteristiche\":[{\"caratteristica\":\"di ferro\",\"biologico\":\"SI\",\"dop\":\"NO\"}]},{\"nomeprodotto\":\"computer\",\"biologico\":\"forse\",\"dop\":\"dipende\",\"caratteristiche\":[{\"caratteristica\":\"costoso\",\"biologico\":\"a volte\",\"dop\":\"NO\"}]}]}}]}";
 
         try {
-            // A parse failure leaves sarray as the empty ClsProdotto created above. A null or
-            // empty Prodotti can make Gson return null, which is why the checks below test sarray
+            // A parse failure leaves prodotti as the empty ClsProdotto created above. A null or
+            // empty Prodotti can make Gson return null, which is why the checks below test prodotti
             // for null as well.
-            sarray = gson.fromJson(mFattoria.Prodotti, ClsProdotto.class);
+            prodotti = gson.fromJson(mFattoria.Prodotti, ClsProdotto.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (mProdottiDistribuzioneListView != null) {
             mProdottiDistribuzioneListView.setVisibility(
-                    sarray != null && sarray.ListaProdottiDistribuzione != null && sarray.ListaProdottiDistribuzione.size() > 0 ? View.VISIBLE : View.GONE);
+                    prodotti != null && prodotti.ListaProdottiDistribuzione != null && prodotti.ListaProdottiDistribuzione.size() > 0 ? View.VISIBLE : View.GONE);
 
-            if (sarray != null && sarray.ListaProdottiDistribuzione != null && sarray.ListaProdottiDistribuzione.size() > 0) {
+            if (prodotti != null && prodotti.ListaProdottiDistribuzione != null && prodotti.ListaProdottiDistribuzione.size() > 0) {
                 if (mProdottiDistribuzioneTitleLayout != null) {
                     mProdottiDistribuzioneTitleLayout.setVisibility(View.VISIBLE);
                 }
-                ProdottoDistribuzioneItemAdapter mAdapter = new ProdottoDistribuzioneItemAdapter(getActivity(), android.R.layout.simple_list_item_1, sarray.ListaProdottiDistribuzione, R.layout.item_list_prodotto, true);
+                ProdottoDistribuzioneItemAdapter mAdapter = new ProdottoDistribuzioneItemAdapter(getActivity(), android.R.layout.simple_list_item_1, prodotti.ListaProdottiDistribuzione, R.layout.item_list_prodotto, true);
                 mProdottiDistribuzioneListView.setAdapter(mAdapter);
             }
         }
         if (mProdottiSomministrazioneListView != null) {
             mProdottiSomministrazioneListView.setVisibility(
-                    sarray != null && sarray.ListaProdottiSomministrazione != null && sarray.ListaProdottiSomministrazione.size() > 0 ? View.VISIBLE : View.GONE);
+                    prodotti != null && prodotti.ListaProdottiSomministrazione != null && prodotti.ListaProdottiSomministrazione.size() > 0 ? View.VISIBLE : View.GONE);
 
-            if (sarray != null && sarray.ListaProdottiSomministrazione != null && sarray.ListaProdottiSomministrazione.size() > 0) {
+            if (prodotti != null && prodotti.ListaProdottiSomministrazione != null && prodotti.ListaProdottiSomministrazione.size() > 0) {
                 if (mProdottiSomministrazioneTitleLayout != null) {
                     mProdottiSomministrazioneTitleLayout.setVisibility(View.VISIBLE);
                 }
-                ProdottoSomministrazioneItemAdapter mAdapter = new ProdottoSomministrazioneItemAdapter(getActivity(), android.R.layout.simple_list_item_1, sarray.ListaProdottiSomministrazione, R.layout.item_list_prodotto, true);
+                ProdottoSomministrazioneItemAdapter mAdapter = new ProdottoSomministrazioneItemAdapter(getActivity(), android.R.layout.simple_list_item_1, prodotti.ListaProdottiSomministrazione, R.layout.item_list_prodotto, true);
                 mProdottiSomministrazioneListView.setAdapter(mAdapter);
             }
         }
@@ -523,10 +523,10 @@ public class FattoriaDetailFragment extends Fragment implements OnMapReadyCallba
      * Each item needs the keys ID, Denominazione, Indirizzo and Luogo. Returns null on any failure
      * and an empty list for "[]".
      */
-    private ArrayList<ClsPuntoVendita> JsonArrayToPuntiVenditaList(String jsonObject) {
+    private ArrayList<ClsPuntoVendita> JsonArrayToPuntiVenditaList(String jsonArray) {
         ArrayList<ClsPuntoVendita> result = null;
         try {
-            JSONArray json = new JSONArray(jsonObject);
+            JSONArray json = new JSONArray(jsonArray);
             result = new ArrayList<ClsPuntoVendita>();
 
             for (int i = 0; i < json.length(); i++) {

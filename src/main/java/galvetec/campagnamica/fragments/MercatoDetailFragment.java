@@ -270,15 +270,15 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
                             mPhotoList.add(new ClsPhoto(jsonPhotoArray.getString(i), jsonPhotoArray.getString(i)));
                         }
 
-                        Intent psIntent = new Intent();
+                        Intent galleryIntent = new Intent();
                         Bundle bundle = new Bundle();
                         // These keys are plain strings, so the receiving activity has to read them
                         // under exactly the same names.
                         bundle.putParcelableArrayList("gallery_images_bundle_key", mPhotoList);
                         bundle.putString("gallery_title_bundle_key", mMercato.Denominazione);
-                        psIntent.putExtras(bundle);
-                        psIntent.setClass(getActivity().getApplicationContext(), ImagePagerActivity.class);
-                        startActivity(psIntent);
+                        galleryIntent.putExtras(bundle);
+                        galleryIntent.setClass(getActivity().getApplicationContext(), ImagePagerActivity.class);
+                        startActivity(galleryIntent);
                         return true;
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.photogallery_empty), Toast.LENGTH_SHORT).show();
@@ -324,12 +324,12 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
         // "#6a1b9a" is 7 characters and passes through unchanged.
         hex = colorAccent.length() > 7 ? colorAccent.substring(colorAccent.length() - 6) : colorAccent;
         hex = hex.contains("#") ? hex : "#" + hex;
-        String colorClickable;
-        colorClickable = getResources().getString(R.color.item_not_clickable);
-        colorClickable = colorClickable.length() > 7 ? colorClickable.substring(colorClickable.length() - 6) : colorClickable;
-        // colorClickable is the first argument of every detail_text_format call below. The format
+        String colorNotClickable;
+        colorNotClickable = getResources().getString(R.color.item_not_clickable);
+        colorNotClickable = colorNotClickable.length() > 7 ? colorNotClickable.substring(colorNotClickable.length() - 6) : colorNotClickable;
+        // colorNotClickable is the first argument of every detail_text_format call below. The format
         // expects, in order, the colour, the section label and the value.
-        colorClickable = colorClickable.contains("#") ? colorClickable : "#" + colorClickable;
+        colorNotClickable = colorNotClickable.contains("#") ? colorNotClickable : "#" + colorNotClickable;
 
         if (mCircleImageView != null) {
             // The view is not in the activity yet: the progress bar is looked up in this view.
@@ -370,7 +370,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
 
             if (!Utility.isNullOrEmpty(mMercato.StrutturaMercato)) {
                 mStrutturaMercatoTextView.setText(Html.fromHtml(String.format(getString(R.string.detail_text_format),
-                        colorClickable,
+                        colorNotClickable,
                         getString(R.string.detail_mercato_struttura),
                         mMercato.StrutturaMercato)));
             }
@@ -388,7 +388,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
 
             if (!Utility.isNullOrEmpty(Utility.formatJsonArray(mMercato.Servizi))) {
                 mServiziTextView.setText(Html.fromHtml(String.format(getString(R.string.detail_text_format),
-                        colorClickable,
+                        colorNotClickable,
                         getString(R.string.detail_mercato_servizi),
                         Utility.formatJsonArray(mMercato.Servizi))));
             }
@@ -404,7 +404,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
 
             if (!Utility.isNullOrEmpty(mMercato.Apertura)) {
                 mAperturaTextView.setText(Html.fromHtml(String.format(getString(R.string.detail_text_format),
-                        colorClickable,
+                        colorNotClickable,
                         getString(R.string.detail_mercato_apertura),
                         mMercato.Apertura)));
             }
@@ -420,7 +420,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
 
             if (!Utility.isNullOrEmpty(mMercato.PeriodoApertura)) {
                 mPeriodoAperturaTextView.setText(Html.fromHtml(String.format(getString(R.string.detail_text_format),
-                        colorClickable,
+                        colorNotClickable,
                         getString(R.string.detail_mercato_periodo_apertura),
                         mMercato.PeriodoApertura)));
             }
@@ -436,7 +436,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
 
             if (!Utility.isNullOrEmpty(Utility.formatJsonArray(mMercato.DateApertura))) {
                 mDateAperturaTextView.setText(Html.fromHtml(String.format(getString(R.string.detail_text_format),
-                        colorClickable,
+                        colorNotClickable,
                         getString(R.string.detail_mercato_date_apertura),
                         Utility.formatJsonArray(mMercato.DateApertura))));
             }
@@ -452,7 +452,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
 
             if (!Utility.isNullOrEmpty(mMercato.InfoApertura)) {
                 mInfoAperturaTextView.setText(Html.fromHtml(String.format(getString(R.string.detail_text_format),
-                        colorClickable,
+                        colorNotClickable,
                         getString(R.string.detail_mercato_info_apertura),
                         mMercato.InfoApertura)));
             }
@@ -468,7 +468,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
 
             if (!Utility.isNullOrEmpty(mMercato.ApertureStraordinarie)) {
                 mApertureStraordinarieTextView.setText(Html.fromHtml(String.format(getString(R.string.detail_text_format),
-                        colorClickable,
+                        colorNotClickable,
                         getString(R.string.detail_mercato_aperture_straordinarie),
                         mMercato.ApertureStraordinarie)));
             }
@@ -487,7 +487,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
 
             if (!Utility.isNullOrEmpty(marketHoursString)) {
                 mOrariTextView.setText(Html.fromHtml(String.format(getString(R.string.detail_text_format),
-                        colorClickable,
+                        colorNotClickable,
                         getString(R.string.detail_mercato_orari),
                         marketHoursString)));
             }
@@ -509,7 +509,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
 
             if (!Utility.isNullOrEmpty(mercatoServizioString)) {
                 mMercatoServizi.setText(Html.fromHtml(String.format(getString(R.string.detail_text_format),
-                        colorClickable,
+                        colorNotClickable,
                         getString(R.string.detail_mercato_servizi_mercato),
                         mercatoServizioString)));
             }
@@ -529,7 +529,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
 
             if (!Utility.isNullOrEmpty(mercatoDateString)) {
                 mMercatoDate.setText(Html.fromHtml(String.format(getString(R.string.detail_text_format),
-                        colorClickable,
+                        colorNotClickable,
                         getString(R.string.detail_mercato_servizi_date),
                         mercatoDateString)));
             }
@@ -545,7 +545,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
 
             if (!Utility.isNullOrEmpty(mMercato.ProdottiEccellenza)) {
                 mProdottiEccellenzaTextView.setText(Html.fromHtml(String.format(getString(R.string.detail_text_format),
-                        colorClickable,
+                        colorNotClickable,
                         getString(R.string.detail_mercato_prodotti_eccellenza),
                         mMercato.ProdottiEccellenza)));
             }
@@ -563,7 +563,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
 
             if (!Utility.isNullOrEmpty(mMercato.CentroStorico)) {
                 mCentroStoricoTextView.setText(Html.fromHtml(String.format(getString(R.string.detail_text_format),
-                        colorClickable,
+                        colorNotClickable,
                         getString(R.string.detail_mercato_centro_storico),
                         mMercato.CentroStorico)));
             }
@@ -579,7 +579,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
 
             if (!Utility.isNullOrEmpty(mMercato.Bancomat)) {
                 mBancomatTextView.setText(Html.fromHtml(String.format(getString(R.string.detail_text_format),
-                        colorClickable,
+                        colorNotClickable,
                         getString(R.string.detail_mercato_bancomat),
                         mMercato.Bancomat)));
             }
@@ -595,7 +595,7 @@ public class MercatoDetailFragment extends Fragment implements OnMapReadyCallbac
 
             if (!Utility.isNullOrEmpty(mMercato.Parcheggio)) {
                 mParcheggioTextView.setText(Html.fromHtml(String.format(getString(R.string.detail_text_format),
-                        colorClickable,
+                        colorNotClickable,
                         getString(R.string.detail_mercato_parcheggio),
                         mMercato.Parcheggio)));
             }

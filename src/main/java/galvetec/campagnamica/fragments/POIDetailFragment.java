@@ -141,14 +141,14 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 		if (mPOI != null) {
 			mLatLng = new LatLng(BLL.TryParseDouble(mPOI.Lat),
 					BLL.TryParseDouble(mPOI.Long));
-			FragmentManager childFragment = getChildFragmentManager();
-			mapFragment = (NiceSupportMapFragment) childFragment
+			FragmentManager childFragmentManager = getChildFragmentManager();
+			mapFragment = (NiceSupportMapFragment) childFragmentManager
 					.findFragmentById(R.id.map);
 			// An existing child map fragment is reused, so recreating the view does not stack a
 			// second map. The replace commit runs asynchronously.
 			if(mapFragment==null){
 				mapFragment = new NiceSupportMapFragment();
-				childFragment.beginTransaction()
+				childFragmentManager.beginTransaction()
 				.replace(R.id.map, mapFragment).commit();
 			}
 			// The map is requested only while no GoogleMap has been received. onMapReady stores

@@ -61,12 +61,12 @@ public class ProdottoTipicoDetailFragment extends Fragment {
      * Always build through here, because this sets the argument. A fragment made with the bare
      * constructor has null arguments, so onCreate would fail on getArguments().
      */
-    public static ProdottoTipicoDetailFragment newInstance(ClsProdottoTipico mProdottoTipico) {
+    public static ProdottoTipicoDetailFragment newInstance(ClsProdottoTipico prodottoTipico) {
         final ProdottoTipicoDetailFragment f = new ProdottoTipicoDetailFragment();
 
         // Supply the product as an argument.
         final Bundle args = new Bundle();
-        args.putParcelable(DETAIL_PARAMS, mProdottoTipico);
+        args.putParcelable(DETAIL_PARAMS, prodottoTipico);
         f.setArguments(args);
 
         return f;
@@ -134,11 +134,11 @@ public class ProdottoTipicoDetailFragment extends Fragment {
                     // parsed again as a JSON object. An entry that is not valid JSON, or a
                     // non-empty one without "img" or "caption", throws and ends the whole action
                     // with false and the empty gallery toast.
-                    JSONArray innerProducts = new JSONArray(mProdottoTipico.GalleriaFoto);
-                    if (innerProducts.length() > 0) {
+                    JSONArray jsonArray = new JSONArray(mProdottoTipico.GalleriaFoto);
+                    if (jsonArray.length() > 0) {
                         mPhotoList = new ArrayList<>();
-                        for (int i = 0; i < innerProducts.length(); i++) {
-                            JSONObject obj = new JSONObject(innerProducts.getString(i));
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject obj = new JSONObject(jsonArray.getString(i));
                             // Empty objects are skipped; if every entry is empty the list is empty
                             // and the gallery is told as empty. The "img" value is passed for both
                             // of the first two ClsPhoto arguments.
@@ -148,15 +148,15 @@ public class ProdottoTipicoDetailFragment extends Fragment {
                         if (mPhotoList.isEmpty())
                             throw new JSONException("No photos in the gallery");
 
-                        Intent i1 = new Intent();
+                        Intent galleryIntent = new Intent();
                         Bundle b = new Bundle();
                         // The pager receives the photos and the title under these two keys.
                         b.putParcelableArrayList("gallery_images_bundle_key", mPhotoList);
                         b.putString("gallery_title_bundle_key", mProdottoTipico.Titolo);
-                        i1.putExtras(b);
-                        i1.setClass(getActivity().getApplicationContext(), ImagePagerActivity.class);
+                        galleryIntent.putExtras(b);
+                        galleryIntent.setClass(getActivity().getApplicationContext(), ImagePagerActivity.class);
 
-                        startActivity(i1);
+                        startActivity(galleryIntent);
 
                         return true;
                     } else

@@ -67,12 +67,12 @@ public class PuntoVenditaDetailFragment extends Fragment {
      * Always build through here, because it sets the argument. The bare constructor leaves
      * getArguments() null for onCreate.
      */
-    public static PuntoVenditaDetailFragment newInstance(ClsPuntoVendita mPuntoVendita) {
+    public static PuntoVenditaDetailFragment newInstance(ClsPuntoVendita puntoVendita) {
         final PuntoVenditaDetailFragment f = new PuntoVenditaDetailFragment();
 
         // Supply the point of sale as an argument.
         final Bundle args = new Bundle();
-        args.putParcelable(DETAIL_PARAMS, mPuntoVendita);
+        args.putParcelable(DETAIL_PARAMS, puntoVendita);
         f.setArguments(args);
 
         return f;
@@ -191,12 +191,12 @@ public class PuntoVenditaDetailFragment extends Fragment {
         }
 
         // Same normalisation. This colour is the first argument of every row's detail_text_format.
-        String colorPrimaryLight = getResources().getString(R.color.item_not_clickable);
-        if (colorPrimaryLight.length() > 7)
-            colorPrimaryLight = colorPrimaryLight.substring(colorPrimaryLight.length() - 6);
+        String colorNotClickable = getResources().getString(R.color.item_not_clickable);
+        if (colorNotClickable.length() > 7)
+            colorNotClickable = colorNotClickable.substring(colorNotClickable.length() - 6);
 
-        if (!colorPrimaryLight.contains("#")) {
-            colorPrimaryLight = "#" + colorPrimaryLight;
+        if (!colorNotClickable.contains("#")) {
+            colorNotClickable = "#" + colorNotClickable;
         }
 
         if (mDenominazioneTextView != null)
@@ -226,7 +226,7 @@ public class PuntoVenditaDetailFragment extends Fragment {
             // Every row passes detail_text_format three arguments in this order: colour, label,
             // value. The result is parsed as HTML.
             if (!Utility.isNullOrEmpty(mPuntoVendita.PeriodoApertura))
-                mAperturaPuntoVenditaTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorPrimaryLight, getString(R.string.detail_punto_vendita_periodo_apertura), mPuntoVendita.PeriodoApertura)));
+                mAperturaPuntoVenditaTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorNotClickable, getString(R.string.detail_punto_vendita_periodo_apertura), mPuntoVendita.PeriodoApertura)));
         }
 
         if (detail_sheet_opening_range != null && mRangeAperturaTextView != null) {
@@ -238,7 +238,7 @@ public class PuntoVenditaDetailFragment extends Fragment {
             // from-month, to-label, to-month; with the test values, "<da> Gennaio <a> Novembre".
             detail_sheet_opening_range.setVisibility((Utility.isNullOrEmpty(mPuntoVendita.AperturaDalMese) && Utility.isNullOrEmpty(mPuntoVendita.AperturaAlMese)) ? View.GONE : View.VISIBLE);
             if (!Utility.isNullOrEmpty(mPuntoVendita.AperturaDalMese) || !Utility.isNullOrEmpty(mPuntoVendita.AperturaAlMese))
-                mRangeAperturaTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorPrimaryLight, getString(R.string.detail_punto_vendita_apertura), String.format("%s %s %s %s", getString(R.string.detail_punto_vendita_apertura_da), mPuntoVendita.AperturaDalMese, getString(R.string.detail_punto_vendita_apertura_a), mPuntoVendita.AperturaAlMese))));
+                mRangeAperturaTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorNotClickable, getString(R.string.detail_punto_vendita_apertura), String.format("%s %s %s %s", getString(R.string.detail_punto_vendita_apertura_da), mPuntoVendita.AperturaDalMese, getString(R.string.detail_punto_vendita_apertura_a), mPuntoVendita.AperturaAlMese))));
         }
 
         if (detail_sheet_opening_days != null && mGiorniAperturaTextView != null) {
@@ -250,7 +250,7 @@ public class PuntoVenditaDetailFragment extends Fragment {
             // an array that formats to empty stays hidden.
             detail_sheet_opening_days.setVisibility(!Utility.isNullOrEmpty(Utility.formatJsonArray(mPuntoVendita.GiorniApertura)) ? View.VISIBLE : View.GONE);
             if (!Utility.isNullOrEmpty(Utility.formatJsonArray(mPuntoVendita.GiorniApertura)))
-                mGiorniAperturaTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorPrimaryLight, getString(R.string.detail_punto_vendita_giorni_apertura), Utility.formatJsonArray(mPuntoVendita.GiorniApertura))));
+                mGiorniAperturaTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorNotClickable, getString(R.string.detail_punto_vendita_giorni_apertura), Utility.formatJsonArray(mPuntoVendita.GiorniApertura))));
         }
 
         if (detail_sheet_opening_reservation != null && mAperturaPrenotazioneTextView != null) {
@@ -259,7 +259,7 @@ public class PuntoVenditaDetailFragment extends Fragment {
             }
             detail_sheet_opening_reservation.setVisibility(!Utility.isNullOrEmpty(mPuntoVendita.AperturaSuPrenotazione) ? View.VISIBLE : View.GONE);
             if (!Utility.isNullOrEmpty(mPuntoVendita.AperturaSuPrenotazione))
-                mAperturaPrenotazioneTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorPrimaryLight, getString(R.string.detail_punto_vendita_apertura_prenotazione), mPuntoVendita.AperturaSuPrenotazione)));
+                mAperturaPrenotazioneTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorNotClickable, getString(R.string.detail_punto_vendita_apertura_prenotazione), mPuntoVendita.AperturaSuPrenotazione)));
         }
 
         if (detail_sheet_distributor != null && mDistributoreProdottotextView != null) {
@@ -272,7 +272,7 @@ public class PuntoVenditaDetailFragment extends Fragment {
             // values, "<distributore> Automatico <di> Caramelle".
             detail_sheet_distributor.setVisibility(!Utility.isNullOrEmpty(mPuntoVendita.DistributoreProdotto) ? View.VISIBLE : View.GONE);
             if (!Utility.isNullOrEmpty(mPuntoVendita.DistributoreProdotto))
-                mDistributoreProdottotextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorPrimaryLight, getString(R.string.detail_punto_vendita_distributore), String.format("%s %s %s %s", getString(R.string.detail_punto_vendita_distributore), Utility.isNullOrEmpty(mPuntoVendita.DistributoreTipo) ? "" : mPuntoVendita.DistributoreTipo, getString(R.string.detail_punto_vendita_distributore_di), mPuntoVendita.DistributoreProdotto))));
+                mDistributoreProdottotextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorNotClickable, getString(R.string.detail_punto_vendita_distributore), String.format("%s %s %s %s", getString(R.string.detail_punto_vendita_distributore), Utility.isNullOrEmpty(mPuntoVendita.DistributoreTipo) ? "" : mPuntoVendita.DistributoreTipo, getString(R.string.detail_punto_vendita_distributore_di), mPuntoVendita.DistributoreProdotto))));
         }
 
         if (detail_sheet_distributor_descr != null && mDescrizioneDistributoreTextView != null) {
@@ -281,7 +281,7 @@ public class PuntoVenditaDetailFragment extends Fragment {
             }
             detail_sheet_distributor_descr.setVisibility(!Utility.isNullOrEmpty(mPuntoVendita.DescrizioneDistributore) ? View.VISIBLE : View.GONE);
             if (!Utility.isNullOrEmpty(mPuntoVendita.DescrizioneDistributore))
-                mDescrizioneDistributoreTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorPrimaryLight, getString(R.string.detail_punto_vendita_distributore_descrizione), mPuntoVendita.DescrizioneDistributore)));
+                mDescrizioneDistributoreTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorNotClickable, getString(R.string.detail_punto_vendita_distributore_descrizione), mPuntoVendita.DescrizioneDistributore)));
         }
 
         if (detail_sheet_shop != null && mMercatoTextView != null) {
@@ -290,7 +290,7 @@ public class PuntoVenditaDetailFragment extends Fragment {
             }
             detail_sheet_shop.setVisibility(!Utility.isNullOrEmpty(mPuntoVendita.Mercato) ? View.VISIBLE : View.GONE);
             if (!Utility.isNullOrEmpty(mPuntoVendita.Mercato))
-                mMercatoTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorPrimaryLight, getString(R.string.detail_punto_vendita_mercato), mPuntoVendita.Mercato)));
+                mMercatoTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorNotClickable, getString(R.string.detail_punto_vendita_mercato), mPuntoVendita.Mercato)));
         }
 
         if (detail_sheet_delivery != null && mConsegnaDomicilioTextView != null) {
@@ -299,7 +299,7 @@ public class PuntoVenditaDetailFragment extends Fragment {
             }
             detail_sheet_delivery.setVisibility(!Utility.isNullOrEmpty(mPuntoVendita.ConsegnaDomicilio) ? View.VISIBLE : View.GONE);
             if (!Utility.isNullOrEmpty(mPuntoVendita.ConsegnaDomicilio))
-                mConsegnaDomicilioTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorPrimaryLight, getString(R.string.detail_punto_vendita_consegna_domicilio), mPuntoVendita.ConsegnaDomicilio)));
+                mConsegnaDomicilioTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorNotClickable, getString(R.string.detail_punto_vendita_consegna_domicilio), mPuntoVendita.ConsegnaDomicilio)));
         }
 
         if (detail_sheet_pos != null && mPagamentoPOSTextView != null) {
@@ -308,7 +308,7 @@ public class PuntoVenditaDetailFragment extends Fragment {
             }
             detail_sheet_pos.setVisibility(!Utility.isNullOrEmpty(mPuntoVendita.PagamentoPOS) ? View.VISIBLE : View.GONE);
             if (!Utility.isNullOrEmpty(mPuntoVendita.PagamentoPOS))
-                mPagamentoPOSTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorPrimaryLight, getString(R.string.detail_punto_vendita_pagamento_pos), mPuntoVendita.PagamentoPOS)));
+                mPagamentoPOSTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorNotClickable, getString(R.string.detail_punto_vendita_pagamento_pos), mPuntoVendita.PagamentoPOS)));
         }
 
         if (detail_sheet_activity != null && mAttivitaTextView != null) {
@@ -318,7 +318,7 @@ public class PuntoVenditaDetailFragment extends Fragment {
             // Same JSON array handling as the opening days.
             detail_sheet_activity.setVisibility(!Utility.isNullOrEmpty(Utility.formatJsonArray(mPuntoVendita.Attivita)) ? View.VISIBLE : View.GONE);
             if (!Utility.isNullOrEmpty(Utility.formatJsonArray(mPuntoVendita.Attivita)))
-                mAttivitaTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorPrimaryLight, getString(R.string.detail_punto_vendita_attivita), Utility.formatJsonArray(mPuntoVendita.Attivita))));
+                mAttivitaTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorNotClickable, getString(R.string.detail_punto_vendita_attivita), Utility.formatJsonArray(mPuntoVendita.Attivita))));
         }
 
         if (detail_sheet_farm_school != null && mFattoriaDidatticaTextView != null) {
@@ -327,7 +327,7 @@ public class PuntoVenditaDetailFragment extends Fragment {
             }
             detail_sheet_farm_school.setVisibility(!Utility.isNullOrEmpty(mPuntoVendita.FattoriaDidattica) ? View.VISIBLE : View.GONE);
             if (!Utility.isNullOrEmpty(mPuntoVendita.FattoriaDidattica))
-                mFattoriaDidatticaTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorPrimaryLight, getString(R.string.detail_punto_vendita_fattoria_didattica), mPuntoVendita.FattoriaDidattica)));
+                mFattoriaDidatticaTextView.setText(android.text.Html.fromHtml(String.format(getString(R.string.detail_text_format), colorNotClickable, getString(R.string.detail_punto_vendita_fattoria_didattica), mPuntoVendita.FattoriaDidattica)));
         }
     }
 }

@@ -416,15 +416,15 @@ public class RicettaDetailFragment extends Fragment
      */
     private String formatJsonIngredienti(String ingredienti)
     {
-        String colorId = getResources().getString(R.color.primary_purple);
+        String color = getResources().getString(R.color.primary_purple);
 
         // A colour string longer than seven characters keeps its last six characters. A '#' is
         // then added if none is left.
-        if (colorId.length() > 7)
-            colorId = colorId.substring(colorId.length() - 6);
+        if (color.length() > 7)
+            color = color.substring(color.length() - 6);
 
-        if (!colorId.contains("#"))
-            colorId = "#" + colorId;
+        if (!color.contains("#"))
+            color = "#" + color;
 
         StringBuilder sb = new StringBuilder();
 
@@ -439,7 +439,7 @@ public class RicettaDetailFragment extends Fragment
                 {
                     JSONObject obj = json.getJSONObject(i);
 
-                    sb.append(String.format("<b><font color=%s>&#8226;</font> %s</b> %s", colorId, obj.getString("quantita"), obj.getString("ingrediente")));
+                    sb.append(String.format("<b><font color=%s>&#8226;</font> %s</b> %s", color, obj.getString("quantita"), obj.getString("ingrediente")));
 
                     if (i != json.length()-1)
                         sb.append("<br/><br/>");
