@@ -67,18 +67,18 @@ public class ProdottoTipicoItemAdapter extends ArrayAdapter<ClsProdottoTipico> {
                 int idProdotto = currentItem.IDProdotto;
                 // fromHtml(...).toString() keeps only the text, so "<b>Olio</b>" becomes "Olio".
                 // Titolo and Descrizione are both passed straight to fromHtml.
-                String textView_titolo = (Html.fromHtml(currentItem.Titolo)).toString();
+                String titolo = (Html.fromHtml(currentItem.Titolo)).toString();
                 String image_thumb = currentItem.Thumb;
-                String textView_descrizione = Html.fromHtml(currentItem.Descrizione).toString();
+                String descrizione = Html.fromHtml(currentItem.Descrizione).toString();
 
                 TextView titoloTextView = (TextView) rowView.findViewById(R.id.textView_titolo);
                 TextView descrizioneTextView = (TextView) rowView.findViewById(R.id.textView_descrizione);
                 ImageView imageView_circle = (ImageView) rowView.findViewById(R.id.imageView_circle);
 
                 if (titoloTextView != null)
-                    titoloTextView.setText(textView_titolo);
+                    titoloTextView.setText(titolo);
                 if (descrizioneTextView != null)
-                    descrizioneTextView.setText(textView_descrizione);
+                    descrizioneTextView.setText(descrizione);
                 if (imageView_circle != null) {
 
                     // The loader is built on rowView, so a new row too has a context and its
@@ -86,14 +86,14 @@ public class ProdottoTipicoItemAdapter extends ArrayAdapter<ClsProdottoTipico> {
                     AQuery aq = new AQuery(rowView);
 
                     // Before API 21 the image is loaded only when AQuery does not ask to delay it
-                    if(Build.VERSION.SDK_INT < 21) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         // The two booleans turn the memory cache off and the file cache on. The
                         // progress bar with id thumbProgressBar is shown while loading.
                         if (!aq.shouldDelay(position, convertView, parent, image_thumb))
-                            aq.id(imageView_circle).progress(R.id.thumbProgressBar).image(image_thumb, false, true, 0, 0, null, -2);
+                            aq.id(imageView_circle).progress(R.id.thumbProgressBar).image(image_thumb, false, true, 0, 0, null, AQuery.FADE_IN_NETWORK);
                     }
                     else
-                        aq.id(imageView_circle).progress(R.id.thumbProgressBar).image(image_thumb, false, true, 0, 0, null, -2);
+                        aq.id(imageView_circle).progress(R.id.thumbProgressBar).image(image_thumb, false, true, 0, 0, null, AQuery.FADE_IN_NETWORK);
                 }
 
                 // ListView animation

@@ -58,13 +58,13 @@ public class PuntoVenditaItemAdapter extends ArrayAdapter<ClsPuntoVendita> {
             if(currentItem != null) {
 
                 // get all the data
-                String textView_nome = currentItem.Nome;
+                String nome = currentItem.Nome;
 
                 TextView nomeTextView = (TextView) rowView.findViewById(R.id.textView_nome);
                 ImageView navigationImageView = (ImageView) rowView.findViewById(R.id.imageView_navigation);
 
                 if (nomeTextView != null)
-                    nomeTextView.setText(textView_nome);
+                    nomeTextView.setText(nome);
 
                 // A null or empty IDPuntoVendita marks a row with no destination. Both branches
                 // set the icon, enabled and clickable state, so a reused row never keeps the
@@ -79,7 +79,7 @@ public class PuntoVenditaItemAdapter extends ArrayAdapter<ClsPuntoVendita> {
                     // Below API 21 clickable is the opposite of enabled. A clickable row consumes
                     // the touch itself, so the list's item click does not fire for rows without an
                     // ID.
-                    if(Build.VERSION.SDK_INT < 21)
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                         rowView.setClickable(true);
 
                 } else {
@@ -89,7 +89,7 @@ public class PuntoVenditaItemAdapter extends ArrayAdapter<ClsPuntoVendita> {
 
                     rowView.setEnabled(true);
 
-                    if(Build.VERSION.SDK_INT < 21)
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                         rowView.setClickable(false);
                 }
 

@@ -125,7 +125,7 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 		}
 		// The arguments are read only when no POI is set yet.
 		if (mPOI == null) {
-			mPOI = (ClsPOI) getArguments().getParcelable(DETAIL_PARAMS);
+			mPOI = getArguments().getParcelable(DETAIL_PARAMS);
 		}
 
 	}
@@ -141,14 +141,14 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 		if (mPOI != null) {
 			mLatLng = new LatLng(BLL.TryParseDouble(mPOI.Lat),
 					BLL.TryParseDouble(mPOI.Long));
-			FragmentManager childFragment = getChildFragmentManager();
-			mapFragment = (NiceSupportMapFragment) childFragment
+			FragmentManager childFragmentManager = getChildFragmentManager();
+			mapFragment = (NiceSupportMapFragment) childFragmentManager
 					.findFragmentById(R.id.map);
 			// An existing child map fragment is reused, so recreating the view does not stack a
 			// second map. The replace commit runs asynchronously.
 			if(mapFragment==null){
 				mapFragment = new NiceSupportMapFragment();
-				childFragment.beginTransaction()
+				childFragmentManager.beginTransaction()
 				.replace(R.id.map, mapFragment).commit();
 			}
 			// The map is requested only while no GoogleMap has been received. onMapReady stores
@@ -235,7 +235,7 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 			AQuery aq = new AQuery(getActivity(), mCircleImageView.getRootView());
 			aq.id(mCircleImageView)
 					.progress(R.id.thumbProgressBar)
-					.image(mPOI.Thumb, false, true, 0, 0, null, -1);
+					.image(mPOI.Thumb, false, true, 0, 0, null, AQuery.FADE_IN);
 
 		}
 		if (mTitoloTextView != null) {
@@ -696,7 +696,7 @@ public class POIDetailFragment extends Fragment implements OnMapReadyCallback {
 				ClsPOI poi = pois[0];
 				// A null POI also takes the else branch and is reported as offline.
 				if (mBll.isOnline() && poi != null) {
-					return mBll.GetAziendeAroundPoi(poi.Lat, poi.Long, "20");
+					return mBll.GetAziendeAroundPoi(poi.Lat, poi.Long, Const.DINTORNI_POI_DISTANCE);
 				} else {
 					POIDetailFragment.this.mNetwork = false;
 				}
