@@ -99,7 +99,7 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
         super.onCreate(savedInstanceState);
 
         // Starting search radius in km. mSearchDistance only ever holds "5", "15" or "30".
-        mSearchDistance = "5";
+        mSearchDistance = Const.SHORT_DISTANCE;
 
         if (getArguments() != null) {
             mSectionNumber = getArguments().getInt(ARG_SECTION_NUMBER);
@@ -377,13 +377,13 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
         TypedValue zoom = new TypedValue();
         // Only "5", "15" and "30" pick a zoom level. Any other value leaves the zoom as it is and
         // only recenters.
-        if (mSearchDistance.equals("5")) {
+        if (mSearchDistance.equals(Const.SHORT_DISTANCE)) {
             getResources().getValue(R.dimen.zoom_intorno_a_me_short, zoom, true);
             map.moveCamera(CameraUpdateFactory.zoomTo(zoom.getFloat()));
-        } else if (mSearchDistance.equals("15")) {
+        } else if (mSearchDistance.equals(Const.MEDIUM_DISTANCE)) {
             getResources().getValue(R.dimen.zoom_intorno_a_me_medium, zoom, true);
             map.moveCamera(CameraUpdateFactory.zoomTo(zoom.getFloat()));
-        } else if (mSearchDistance.equals("30")) {
+        } else if (mSearchDistance.equals(Const.FAR_DISTANCE)) {
             getResources().getValue(R.dimen.zoom_intorno_a_me_far, zoom, true);
             map.moveCamera(CameraUpdateFactory.zoomTo(zoom.getFloat()));
         }
@@ -537,15 +537,15 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
         if (mSeekBar != null) {
             if (mSeekTextView != null) {
                 if (mSeekBar.getProgress() < 33) {
-                    mSeekTextView.setText(String.format("%s km", "5"));
+                    mSeekTextView.setText(String.format("%s km", Const.SHORT_DISTANCE));
                 }
                 // Progress of exactly 33 or 66 falls in no branch, so the label keeps its previous
                 // text. The listeners below behave the same way.
                 if (mSeekBar.getProgress() > 33 && mSeekBar.getProgress() < 66) {
-                    mSeekTextView.setText(String.format("%s km", "15"));
+                    mSeekTextView.setText(String.format("%s km", Const.MEDIUM_DISTANCE));
                 }
                 if (mSeekBar.getProgress() > 66) {
-                    mSeekTextView.setText(String.format("%s km", "30"));
+                    mSeekTextView.setText(String.format("%s km", Const.FAR_DISTANCE));
                 }
             }
             mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -557,13 +557,13 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     String savedSearchDistance = mSearchDistance;
                     if (seekBar.getProgress() < 33) {
-                        mSearchDistance = "5";
+                        mSearchDistance = Const.SHORT_DISTANCE;
                     }
                     if (seekBar.getProgress() > 33 && seekBar.getProgress() < 66) {
-                        mSearchDistance = "15";
+                        mSearchDistance = Const.MEDIUM_DISTANCE;
                     }
                     if (seekBar.getProgress() > 66) {
-                        mSearchDistance = "30";
+                        mSearchDistance = Const.FAR_DISTANCE;
                     }
                     // Markers are reloaded only when the band actually changed. With no fix yet,
                     // the GPS prompt is shown instead.
@@ -586,15 +586,15 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
                         // and the snapped value falls in the same branch, so it stops there.
                         if (progress < 33) {
                             seekBar.setProgress(0);
-                            mSeekTextView.setText(String.format("%s km", "5"));
+                            mSeekTextView.setText(String.format("%s km", Const.SHORT_DISTANCE));
                         }
                         if (progress > 33 && progress < 66) {
                             seekBar.setProgress(50);
-                            mSeekTextView.setText(String.format("%s km", "15"));
+                            mSeekTextView.setText(String.format("%s km", Const.MEDIUM_DISTANCE));
                         }
                         if (progress > 66) {
                             seekBar.setProgress(100);
-                            mSeekTextView.setText(String.format("%s km", "30"));
+                            mSeekTextView.setText(String.format("%s km", Const.FAR_DISTANCE));
                         }
                     }
                 }

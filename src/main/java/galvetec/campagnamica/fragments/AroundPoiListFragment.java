@@ -197,7 +197,7 @@ public class AroundPoiListFragment extends Fragment {
 
 						        		// Below API 21 the image load first passes AQuery's
 						        		// shouldDelay check. From 21 on it always starts at once.
-						        		if (Build.VERSION.SDK_INT < 21) {
+						        		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
 						        			if (!aq.shouldDelay(section, row, false, convertView, parent, uri))
 						                        aq.id(imgThumb).progress(R.id.thumbProgressBar).image(uri, false, true, 0, 0, null, AQuery.FADE_IN_NETWORK);

@@ -446,19 +446,19 @@ public class POIAroundMeFragment extends Fragment implements OnMapReadyCallback 
 		BitmapDescriptor icon = null;
 
 		switch (value) {
-		case "1106":
+		case Const.SERVICE_LIST_POI_GET_SNIPPET_CAT_CITTA_ARTE:
 			icon = BitmapDescriptorFactory
 					.fromResource(R.drawable.ic_navigation_citta_arte);
 			break;
-		case "1107":
+		case Const.SERVICE_LIST_POI_GET_SNIPPET_CAT_SPORT_NATURA:
 			icon = BitmapDescriptorFactory
 					.fromResource(R.drawable.ic_navigation_sport_natura);
 			break;
-		case "1108":
+		case Const.SERVICE_LIST_POI_GET_SNIPPET_CAT_LOC_TURISTICHE:
 			icon = BitmapDescriptorFactory
 					.fromResource(R.drawable.ic_navigation_loc_turistiche);
 			break;
-		case "1105":
+		case Const.SERVICE_LIST_POI_GET_SNIPPET_CAT_LUOGHI_CULTO:
 			icon = BitmapDescriptorFactory
 					.fromResource(R.drawable.ic_navigation_luoghi_culto);
 			break;

@@ -194,11 +194,11 @@ public class POIResultListFragment extends Fragment {
                                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                             if (!aq.shouldDelay(section, row, false, convertView, parent, thunbnail)) {
                                                 // thumbnail: file cache only, full size, no fallback or preset
-                                                aq.id(circleImage).progress(R.id.thumbProgressBar).image(thunbnail, false, true, 0, 0, null, -2);
+                                                aq.id(circleImage).progress(R.id.thumbProgressBar).image(thunbnail, false, true, 0, 0, null, AQuery.FADE_IN_NETWORK);
                                             }
                                         }
                                         else {
-                                            aq.id(circleImage).progress(R.id.thumbProgressBar).image(thunbnail, false, true, 0, 0, null, -2);
+                                            aq.id(circleImage).progress(R.id.thumbProgressBar).image(thunbnail, false, true, 0, 0, null, AQuery.FADE_IN_NETWORK);
                                         }
                                     }
 

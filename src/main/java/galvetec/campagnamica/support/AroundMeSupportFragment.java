@@ -93,7 +93,7 @@ public class AroundMeSupportFragment extends Fragment implements OnMapReadyCallb
         super.onCreate(savedInstanceState);
 
         // This must be one of "5", "15" or "30" to match the seek-bar bands and the zoom levels.
-        mSearchDistance = "5";
+        mSearchDistance = Const.SHORT_DISTANCE;
     }
 
     @Override
@@ -280,13 +280,13 @@ public class AroundMeSupportFragment extends Fragment implements OnMapReadyCallb
         TypedValue outValue = new TypedValue();
         // Only "5", "15" and "30" change the zoom. Any other value leaves the zoom as it is and
         // only recenters. The zoom jumps at once, and the move to the centre is animated.
-        if (mSearchDistance.equals("5")) {
+        if (mSearchDistance.equals(Const.SHORT_DISTANCE)) {
             getResources().getValue(R.dimen.zoom_intorno_a_me_short, outValue, true);
             map.moveCamera(CameraUpdateFactory.zoomTo(outValue.getFloat()));
-        } else if (mSearchDistance.equals("15")) {
+        } else if (mSearchDistance.equals(Const.MEDIUM_DISTANCE)) {
             getResources().getValue(R.dimen.zoom_intorno_a_me_medium, outValue, true);
             map.moveCamera(CameraUpdateFactory.zoomTo(outValue.getFloat()));
-        } else if (mSearchDistance.equals("30")) {
+        } else if (mSearchDistance.equals(Const.FAR_DISTANCE)) {
             getResources().getValue(R.dimen.zoom_intorno_a_me_far, outValue, true);
             map.moveCamera(CameraUpdateFactory.zoomTo(outValue.getFloat()));
         }
@@ -458,15 +458,15 @@ public class AroundMeSupportFragment extends Fragment implements OnMapReadyCallb
                 // Progress below 33 means 5 km, 34 to 65 means 15 km and above 66 means 30 km.
                 // Exactly 33 or 66 matches no branch and keeps the previous label.
                 if (mSeekBar.getProgress() < 33) {
-                    mSeekTextView.setText(String.format("%s km", "5"));
+                    mSeekTextView.setText(String.format("%s km", Const.SHORT_DISTANCE));
                 }
 
                 if (mSeekBar.getProgress() > 33 && mSeekBar.getProgress() < 66) {
-                    mSeekTextView.setText(String.format("%s km", "15"));
+                    mSeekTextView.setText(String.format("%s km", Const.MEDIUM_DISTANCE));
                 }
 
                 if (mSeekBar.getProgress() > 66) {
-                    mSeekTextView.setText(String.format("%s km", "30"));
+                    mSeekTextView.setText(String.format("%s km", Const.FAR_DISTANCE));
                 }
             }
 
@@ -477,16 +477,16 @@ public class AroundMeSupportFragment extends Fragment implements OnMapReadyCallb
                     // band triggers no reload.
                     String temp = mSearchDistance;
                     if (seekBar.getProgress() < 33) {
-                        mSearchDistance = "5";
+                        mSearchDistance = Const.SHORT_DISTANCE;
                     }
 
                     if (seekBar.getProgress() > 33 && seekBar.getProgress() < 66) {
-                        mSearchDistance = "15";
+                        mSearchDistance = Const.MEDIUM_DISTANCE;
                     }
 
                     // Exactly 33 or 66 leaves mSearchDistance unchanged.
                     if (seekBar.getProgress() > 66) {
-                        mSearchDistance = "30";
+                        mSearchDistance = Const.FAR_DISTANCE;
                     }
 
                     if (!temp.equals(mSearchDistance)) {
@@ -515,17 +515,17 @@ public class AroundMeSupportFragment extends Fragment implements OnMapReadyCallb
                             // The bar snaps to 0, 50 or 100. Each snapped value falls in the same
                             // band, so the nested callback does not move it again.
                             seekBar.setProgress(0);
-                            mSeekTextView.setText(String.format("%s km", "5"));
+                            mSeekTextView.setText(String.format("%s km", Const.SHORT_DISTANCE));
                         }
 
                         if (progress > 33 && progress < 66) {
                             seekBar.setProgress(50);
-                            mSeekTextView.setText(String.format("%s km", "15"));
+                            mSeekTextView.setText(String.format("%s km", Const.MEDIUM_DISTANCE));
                         }
 
                         if (progress > 66) {
                             seekBar.setProgress(100);
-                            mSeekTextView.setText(String.format("%s km", "30"));
+                            mSeekTextView.setText(String.format("%s km", Const.FAR_DISTANCE));
                         }
                     }
                 }
