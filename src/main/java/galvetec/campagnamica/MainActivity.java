@@ -412,11 +412,11 @@ public class MainActivity extends AppCompatActivity
 
         if (!Utility.isNullOrEmpty(url_to_open))
         {
-            String tmp = url_to_open;
+            String pendingUrl = url_to_open;
             // Cleared before prepareWebViewData, so a later onSectionAttached call does not open
             // the same URL again.
             url_to_open = null;
-            prepareWebViewData(tmp);
+            prepareWebViewData(pendingUrl);
         }
     }
 

@@ -252,10 +252,10 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
                     // list and the current fix, which may still be null.
                     if (mListaAziende != null && mListaAziende.size() > 0) {
                         Intent mIntent = new Intent();
-                        Bundle bndlAnimal = new Bundle();
-                        bndlAnimal.putParcelableArrayList("around_me_lista_aziende_bundle_key", mListaAziende);
-                        bndlAnimal.putParcelable("around_me_location_bundle_key", myLocation);
-                        mIntent.putExtras(bndlAnimal);
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelableArrayList("around_me_lista_aziende_bundle_key", mListaAziende);
+                        bundle.putParcelable("around_me_location_bundle_key", myLocation);
+                        mIntent.putExtras(bundle);
                         mIntent.setClass(getActivity(), ARView.class);
                         startActivity(mIntent);
                     }
@@ -484,14 +484,14 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
         MarkerOptions newmarker;
         // Coordinates may use a decimal comma; for example "41,9" becomes "41.9" before parsing.
         // The title is stripped of HTML markup.
-        newmarker = new MarkerOptions().position(new LatLng(BLL.TryParseDouble(azienda.Lat.replace(',', '.')), BLL.TryParseDouble(azienda.Long.replace(',', '.')))).title(Html.fromHtml(azienda.Denominazione).toString()).snippet(String.format("%s, %s", azienda.Indirizzo, azienda.Luogo)).icon(setMarkerIcon(azienda.TipoAzienda));
+        newmarker = new MarkerOptions().position(new LatLng(BLL.TryParseDouble(azienda.Lat.replace(',', '.')), BLL.TryParseDouble(azienda.Long.replace(',', '.')))).title(Html.fromHtml(azienda.Denominazione).toString()).snippet(String.format("%s, %s", azienda.Indirizzo, azienda.Luogo)).icon(getMarkerIcon(azienda.TipoAzienda));
         return newmarker;
     }
 
-    private BitmapDescriptor setMarkerIcon(int azienda) {
+    private BitmapDescriptor getMarkerIcon(int tipoAzienda) {
         // TipoAzienda is used as an ordinal of Enumer.Tipo_Risultati, and a value outside its
         // range throws. Types without a case get a null icon.
-        switch (Enumer.Tipo_Risultati.values()[azienda]) {
+        switch (Enumer.Tipo_Risultati.values()[tipoAzienda]) {
             case MERCATI:
                 return BitmapDescriptorFactory.fromResource(R.drawable.ic_navigation_mercati);
             case RISTORANTI:

@@ -136,12 +136,12 @@ public class BottegheRecyclerFragment extends Fragment implements SearchResultIt
     }
 
     @Override
-    public void searchResultItemClicked(ClsAzienda value) {
+    public void searchResultItemClicked(ClsAzienda azienda) {
 
-        if(value!=null) {
+        if(azienda!=null) {
 
             mDetailTask = new BottegaDetailTask(getActivity());
-            mDetailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,value.IDAzienda);
+            mDetailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,azienda.IDAzienda);
 
 
         }

@@ -134,12 +134,12 @@ public class FattorieRecyclerFragment extends Fragment implements SearchResultIt
     }
 
     @Override
-    public void searchResultItemClicked(ClsAzienda value) {
+    public void searchResultItemClicked(ClsAzienda azienda) {
 
-        if(value!=null) {
+        if(azienda!=null) {
 
             mDetailTask = new FattoriaDetailTask(getActivity());
-            mDetailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,value.IDAzienda);
+            mDetailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,azienda.IDAzienda);
 
 
         }

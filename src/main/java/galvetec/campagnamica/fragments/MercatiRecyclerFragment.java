@@ -80,14 +80,14 @@ public class MercatiRecyclerFragment extends Fragment implements SearchResultIte
             mAdapter.setSearchResultItemClickInterface(this);
             mRecyclerView.setAdapter(mAdapter);
 
-            EndlessRecyclerViewScrollListener mEndlessCardCoursesScrollListener = new EndlessRecyclerViewScrollListener(mManager) {
+            EndlessRecyclerViewScrollListener scrollListener = new EndlessRecyclerViewScrollListener(mManager) {
                 @Override
                 public void onLoadMore(final int page, int totalItemsCount, RecyclerView view) {
                     mFetchTask = new FetchDataTask(mItemsReadyListener);
                     mFetchTask.execute();
                 }
             };
-            mRecyclerView.addOnScrollListener(mEndlessCardCoursesScrollListener);
+            mRecyclerView.addOnScrollListener(scrollListener);
 
             mEndLoad = false;
         }
@@ -102,11 +102,11 @@ public class MercatiRecyclerFragment extends Fragment implements SearchResultIte
         this.setRetainInstance(true);
     }
 
-    public static MercatiRecyclerFragment newInstance(ArrayList<ClsAzienda> items, ClsSearch ogSearch) {
+    public static MercatiRecyclerFragment newInstance(ArrayList<ClsAzienda> items, ClsSearch search) {
         MercatiRecyclerFragment fragment = new MercatiRecyclerFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList(SEARCH_RESULTS, items);
-        args.putParcelable(SEARCH_PARAMS, ogSearch);
+        args.putParcelable(SEARCH_PARAMS, search);
         fragment.setArguments(args);
         fragment.setHasOptionsMenu(false);
         return fragment;

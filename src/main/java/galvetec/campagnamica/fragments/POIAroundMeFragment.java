@@ -421,7 +421,7 @@ public class POIAroundMeFragment extends Fragment implements OnMapReadyCallback 
 
 	private MarkerOptions getMarkerForItem(ClsPOI item) {
 
-		BitmapDescriptor icon = this.setMarkerIcon(item.IDCategoria);
+		BitmapDescriptor icon = this.getMarkerIcon(item.IDCategoria);
 
 		MarkerOptions markerOptions = new MarkerOptions();
 
@@ -439,7 +439,7 @@ public class POIAroundMeFragment extends Fragment implements OnMapReadyCallback 
 	/**
 	 * Maps a category id to its icon; any other category returns null.
 	 */
-	private BitmapDescriptor setMarkerIcon(int Categoria) {
+	private BitmapDescriptor getMarkerIcon(int Categoria) {
 
 		String value = Integer.toString(Categoria);
 

@@ -47,7 +47,7 @@ public class POIResultListFragment extends Fragment {
     private POIDetailTask mDetailTask = null;
     private boolean mNetwork = true;
 
-    private LinkedHashMap<String, List<ClsPOI>> mHashMap;
+    private LinkedHashMap<String, List<ClsPOI>> mPoiByRegion;
     int mTotalSection;
 
     private OnFragmentInteractionListener mListener;
@@ -75,8 +75,8 @@ public class POIResultListFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The instance survives configuration changes, so onCreate does not run again and mHashMap
-        // keeps its order.
+        // The instance survives configuration changes, so onCreate does not run again and
+        // mPoiByRegion keeps its order.
         setRetainInstance(true);
     }
 
@@ -87,10 +87,10 @@ public class POIResultListFragment extends Fragment {
         // the nth key of this map for every adapter callback. That order is whatever the
         // serialized map iterated in at copy time. This line throws if the fragment was created
         // without newInstance, because there are no arguments.
-        mHashMap = new LinkedHashMap<>((HashMap<String, List<ClsPOI>>)getArguments().getSerializable(POI_RESULTS));
-        // Cached once, so the section count never follows later changes to mHashMap. An empty
+        mPoiByRegion = new LinkedHashMap<>((HashMap<String, List<ClsPOI>>)getArguments().getSerializable(POI_RESULTS));
+        // Cached once, so the section count never follows later changes to mPoiByRegion. An empty
         // result map gives zero sections.
-        mTotalSection = mHashMap.size();
+        mTotalSection = mPoiByRegion.size();
     }
 
     @Override
@@ -130,9 +130,9 @@ public class POIResultListFragment extends Fragment {
                             // The section index is mapped to its key by map order. An index out of
                             // range, or a key with a null list, falls into the catch and yields 0
                             // rows.
-                            List mapKey = new ArrayList<String>(mHashMap.keySet());
-                            Object sectionKey = mapKey.get(section);
-                            List mapValues = mHashMap.get(sectionKey);
+                            List keyList = new ArrayList<String>(mPoiByRegion.keySet());
+                            Object sectionKey = keyList.get(section);
+                            List mapValues = mPoiByRegion.get(sectionKey);
 
                             size = mapValues.size();
                         } catch (Exception ex) {
@@ -145,9 +145,9 @@ public class POIResultListFragment extends Fragment {
                     // before casting or using the item.
                     public Object getRowItem(int section, int row) {
                         try {
-                            List keyList = new ArrayList<String>(mHashMap.keySet());
+                            List keyList = new ArrayList<String>(mPoiByRegion.keySet());
                             Object sectionKey = keyList.get(section);
-                            List valuesList = mHashMap.get(sectionKey);
+                            List valuesList = mPoiByRegion.get(sectionKey);
 
                             Object value = valuesList.get(row);
 
@@ -227,8 +227,8 @@ public class POIResultListFragment extends Fragment {
                             convertView = LayoutInflater.from(getActivity()).inflate(getActivity().getResources().getLayout(R.layout.header_list_poi_head), null);
                         }
 
-                        List mapKey = new ArrayList<String>(mHashMap.keySet());
-                        Object sectionKey = mapKey.get(section);
+                        List keyList = new ArrayList<String>(mPoiByRegion.keySet());
+                        Object sectionKey = keyList.get(section);
 
                         TextView textView = (TextView)convertView.findViewById(R.id.textView_header);
                         // The section key string is shown as the header text.

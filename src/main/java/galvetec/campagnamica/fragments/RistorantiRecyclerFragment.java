@@ -102,10 +102,10 @@ public class RistorantiRecyclerFragment extends Fragment implements SearchResult
         setRetainInstance(true);
     }
 
-    public static RistorantiRecyclerFragment newInstance(ArrayList<ClsAzienda> mlst, ClsSearch oSearch) {
+    public static RistorantiRecyclerFragment newInstance(ArrayList<ClsAzienda> searchResults, ClsSearch oSearch) {
         RistorantiRecyclerFragment fragment = new RistorantiRecyclerFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList(SEARCH_RESULTS,mlst);
+        args.putParcelableArrayList(SEARCH_RESULTS,searchResults);
         args.putParcelable(SEARCH_PARAMS, oSearch);
         fragment.setArguments(args);
         fragment.setHasOptionsMenu(false);
@@ -254,9 +254,9 @@ public class RistorantiRecyclerFragment extends Fragment implements SearchResult
         protected void onPreExecute() {
 
         }
-        protected FetchDataTask(IItemsReadyListener mlistner){
+        protected FetchDataTask(IItemsReadyListener listener){
             super();
-            mListener=mlistner;
+            mListener=listener;
             // The page number advances when the task is built, not when data arrives, so each
             // onLoadMore asks for the page after the last one requested. A page that does not
             // arrive steps it back, so the next onLoadMore asks for that page again.

@@ -417,7 +417,7 @@ public class SearchFragment extends Fragment {
      * Returns the lowercase list title for the type, which fills the placeholder of the
      * in-progress message. Any type not listed yields an empty string.
      */
-    private String setTypeName(Tipo_Risultati Tipo)
+    private String getTypeName(Tipo_Risultati Tipo)
     {
         switch (Tipo)
         {
@@ -472,7 +472,7 @@ public class SearchFragment extends Fragment {
             mMaterialDialog =
                     new MaterialDialog.Builder(mContext)
                             .title(mContext.getString(R.string.please_wait))
-                            .content(String.format(mContext.getString(R.string.search_type_in_progress), (mSearch.Tipo != null ? setTypeName(mSearch.Tipo) : "")))
+                            .content(String.format(mContext.getString(R.string.search_type_in_progress), (mSearch.Tipo != null ? getTypeName(mSearch.Tipo) : "")))
                             .progress(true, 0)
                             .cancelListener(new DialogInterface.OnCancelListener() {
                                 @Override

@@ -396,13 +396,13 @@ public class AroundMeSupportFragment extends Fragment implements OnMapReadyCallb
                         BLL.TryParseDouble(a.Long.replace(',', '.'))))
                 .title(Html.fromHtml(a.Denominazione).toString())
                 .snippet(String.format("%s, %s", a.Indirizzo, a.Luogo)).icon(
-                        setMarkerIcon(
+                        getMarkerIcon(
                                 a.TipoAzienda));
 
         return markerOptions;
     }
 
-    private BitmapDescriptor setMarkerIcon(int tipoAzienda) {
+    private BitmapDescriptor getMarkerIcon(int tipoAzienda) {
         BitmapDescriptor bitmapDescriptor = null;
         // TipoAzienda is used as an ordinal of Tipo_Risultati. An out-of-range value throws
         // ArrayIndexOutOfBoundsException here, which is not caught. A constant without a case
@@ -473,9 +473,9 @@ public class AroundMeSupportFragment extends Fragment implements OnMapReadyCallb
             mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    // temp holds the distance from before the touch, so a release inside the same
-                    // band triggers no reload.
-                    String temp = mSearchDistance;
+                    // savedSearchDistance holds the distance from before the touch, so a release
+                    // inside the same band triggers no reload.
+                    String savedSearchDistance = mSearchDistance;
                     if (seekBar.getProgress() < 33) {
                         mSearchDistance = Const.SHORT_DISTANCE;
                     }
@@ -489,7 +489,7 @@ public class AroundMeSupportFragment extends Fragment implements OnMapReadyCallb
                         mSearchDistance = Const.FAR_DISTANCE;
                     }
 
-                    if (!temp.equals(mSearchDistance)) {
+                    if (!savedSearchDistance.equals(mSearchDistance)) {
                         if (myLocation != null) {
                             // LoadMarkerTask
                             mMarkerTask = new LoadMarkerTask(getActivity());
@@ -533,10 +533,10 @@ public class AroundMeSupportFragment extends Fragment implements OnMapReadyCallb
         }
     }
 
-    private void AlertDialog(String t) {
+    private void AlertDialog(String message) {
         new AlertDialogWrapper.Builder(getActivity())
                 .setTitle(R.string.alert_warning)
-                .setMessage(t)
+                .setMessage(message)
                 .setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
