@@ -455,7 +455,7 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
                         String markerKey = BLL.getKeysFromValue(visibleMarkers, marker).get(0).toString();
                         if(BLL.tryParseInt(markerKey)) {
                             int key = Integer.parseInt(markerKey);
-                            ClsAzienda entity = (ClsAzienda) mListaAziende.get(key);
+                            ClsAzienda entity = mListaAziende.get(key);
                             mDetailTask = new DetailAziendaTask(getActivity());
                             mDetailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, entity.TipoAzienda, entity.IDAzienda);
                         }
@@ -481,11 +481,9 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
 
     private MarkerOptions getMarkerForItem(ClsAzienda azienda) {
 
-        MarkerOptions newmarker;
         // Coordinates may use a decimal comma; for example "41,9" becomes "41.9" before parsing.
         // The title is stripped of HTML markup.
-        newmarker = new MarkerOptions().position(new LatLng(BLL.TryParseDouble(azienda.Lat.replace(',', '.')), BLL.TryParseDouble(azienda.Long.replace(',', '.')))).title(Html.fromHtml(azienda.Denominazione).toString()).snippet(String.format("%s, %s", azienda.Indirizzo, azienda.Luogo)).icon(getMarkerIcon(azienda.TipoAzienda));
-        return newmarker;
+        return new MarkerOptions().position(new LatLng(BLL.TryParseDouble(azienda.Lat.replace(',', '.')), BLL.TryParseDouble(azienda.Long.replace(',', '.')))).title(Html.fromHtml(azienda.Denominazione).toString()).snippet(String.format("%s, %s", azienda.Indirizzo, azienda.Luogo)).icon(getMarkerIcon(azienda.TipoAzienda));
     }
 
     private BitmapDescriptor getMarkerIcon(int tipoAzienda) {
@@ -641,12 +639,10 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
             // onPostExecute returns early while still detached.
             if (!isAdded()) return null;
 
-            ArrayList<ClsAzienda> temp;
             try {
                 BLL bll = new BLL(mContext, false);
                 if (bll.isOnline()) {
-                    temp = bll.GetAroundMeList(Double.toString(params[0].latitude), Double.toString(params[0].longitude), mSearchDistance, 0);
-                    return temp;
+                    return bll.GetAroundMeList(Double.toString(params[0].latitude), Double.toString(params[0].longitude), mSearchDistance, 0);
                 }
                 else {
                     mNetwork = false;

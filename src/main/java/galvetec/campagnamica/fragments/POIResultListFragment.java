@@ -149,9 +149,7 @@ public class POIResultListFragment extends Fragment {
                             Object sectionKey = keyList.get(section);
                             List valuesList = mPoiByRegion.get(sectionKey);
 
-                            Object value = valuesList.get(row);
-
-                            return value;
+                            return valuesList.get(row);
                         } catch (Exception e) {
                             e.printStackTrace();
                             return null;
@@ -361,8 +359,7 @@ public class POIResultListFragment extends Fragment {
             if(objBll.isOnline()) {
 
                 try {
-                    ClsPOI result = objBll.GetDettaglioPOI(params[0]);
-                    return result;
+                    return objBll.GetDettaglioPOI(params[0]);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     return null;

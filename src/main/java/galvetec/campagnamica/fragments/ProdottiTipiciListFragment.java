@@ -206,8 +206,7 @@ public class ProdottiTipiciListFragment extends ListFragment {
             BLL objBll = new BLL(mContext, false);
             if(objBll.isOnline()) {
                 try {
-                    ClsProdottoTipico result = objBll.GetDettaglioProdottoTipico(params[0]);
-                    return result;
+                    return objBll.GetDettaglioProdottoTipico(params[0]);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     return null;
