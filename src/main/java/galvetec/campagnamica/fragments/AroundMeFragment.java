@@ -99,7 +99,7 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
         super.onCreate(savedInstanceState);
 
         // Starting search radius in km. mSearchDistance only ever holds "5", "15" or "30".
-        mSearchDistance = "5";
+        mSearchDistance = Const.SHORT_DISTANCE;
 
         if (getArguments() != null) {
             mSectionNumber = getArguments().getInt(ARG_SECTION_NUMBER);
@@ -252,10 +252,10 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
                     // list and the current fix, which may still be null.
                     if (mListaAziende != null && mListaAziende.size() > 0) {
                         Intent mIntent = new Intent();
-                        Bundle bndlAnimal = new Bundle();
-                        bndlAnimal.putParcelableArrayList("around_me_lista_aziende_bundle_key", mListaAziende);
-                        bndlAnimal.putParcelable("around_me_location_bundle_key", myLocation);
-                        mIntent.putExtras(bndlAnimal);
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelableArrayList("around_me_lista_aziende_bundle_key", mListaAziende);
+                        bundle.putParcelable("around_me_location_bundle_key", myLocation);
+                        mIntent.putExtras(bundle);
                         mIntent.setClass(getActivity(), ARView.class);
                         startActivity(mIntent);
                     }
@@ -377,13 +377,13 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
         TypedValue zoom = new TypedValue();
         // Only "5", "15" and "30" pick a zoom level. Any other value leaves the zoom as it is and
         // only recenters.
-        if (mSearchDistance.equals("5")) {
+        if (mSearchDistance.equals(Const.SHORT_DISTANCE)) {
             getResources().getValue(R.dimen.zoom_intorno_a_me_short, zoom, true);
             map.moveCamera(CameraUpdateFactory.zoomTo(zoom.getFloat()));
-        } else if (mSearchDistance.equals("15")) {
+        } else if (mSearchDistance.equals(Const.MEDIUM_DISTANCE)) {
             getResources().getValue(R.dimen.zoom_intorno_a_me_medium, zoom, true);
             map.moveCamera(CameraUpdateFactory.zoomTo(zoom.getFloat()));
-        } else if (mSearchDistance.equals("30")) {
+        } else if (mSearchDistance.equals(Const.FAR_DISTANCE)) {
             getResources().getValue(R.dimen.zoom_intorno_a_me_far, zoom, true);
             map.moveCamera(CameraUpdateFactory.zoomTo(zoom.getFloat()));
         }
@@ -455,7 +455,7 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
                         String markerKey = BLL.getKeysFromValue(visibleMarkers, marker).get(0).toString();
                         if(BLL.tryParseInt(markerKey)) {
                             int key = Integer.parseInt(markerKey);
-                            ClsAzienda entity = (ClsAzienda) mListaAziende.get(key);
+                            ClsAzienda entity = mListaAziende.get(key);
                             mDetailTask = new DetailAziendaTask(getActivity());
                             mDetailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, entity.TipoAzienda, entity.IDAzienda);
                         }
@@ -481,17 +481,15 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
 
     private MarkerOptions getMarkerForItem(ClsAzienda azienda) {
 
-        MarkerOptions newmarker;
         // Coordinates may use a decimal comma; for example "41,9" becomes "41.9" before parsing.
         // The title is stripped of HTML markup.
-        newmarker = new MarkerOptions().position(new LatLng(BLL.TryParseDouble(azienda.Lat.replace(',', '.')), BLL.TryParseDouble(azienda.Long.replace(',', '.')))).title(Html.fromHtml(azienda.Denominazione).toString()).snippet(String.format("%s, %s", azienda.Indirizzo, azienda.Luogo)).icon(setMarkerIcon(azienda.TipoAzienda));
-        return newmarker;
+        return new MarkerOptions().position(new LatLng(BLL.TryParseDouble(azienda.Lat.replace(',', '.')), BLL.TryParseDouble(azienda.Long.replace(',', '.')))).title(Html.fromHtml(azienda.Denominazione).toString()).snippet(String.format("%s, %s", azienda.Indirizzo, azienda.Luogo)).icon(getMarkerIcon(azienda.TipoAzienda));
     }
 
-    private BitmapDescriptor setMarkerIcon(int azienda) {
+    private BitmapDescriptor getMarkerIcon(int tipoAzienda) {
         // TipoAzienda is used as an ordinal of Enumer.Tipo_Risultati, and a value outside its
         // range throws. Types without a case get a null icon.
-        switch (Enumer.Tipo_Risultati.values()[azienda]) {
+        switch (Enumer.Tipo_Risultati.values()[tipoAzienda]) {
             case MERCATI:
                 return BitmapDescriptorFactory.fromResource(R.drawable.ic_navigation_mercati);
             case RISTORANTI:
@@ -537,15 +535,15 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
         if (mSeekBar != null) {
             if (mSeekTextView != null) {
                 if (mSeekBar.getProgress() < 33) {
-                    mSeekTextView.setText(String.format("%s km", "5"));
+                    mSeekTextView.setText(String.format("%s km", Const.SHORT_DISTANCE));
                 }
                 // Progress of exactly 33 or 66 falls in no branch, so the label keeps its previous
                 // text. The listeners below behave the same way.
                 if (mSeekBar.getProgress() > 33 && mSeekBar.getProgress() < 66) {
-                    mSeekTextView.setText(String.format("%s km", "15"));
+                    mSeekTextView.setText(String.format("%s km", Const.MEDIUM_DISTANCE));
                 }
                 if (mSeekBar.getProgress() > 66) {
-                    mSeekTextView.setText(String.format("%s km", "30"));
+                    mSeekTextView.setText(String.format("%s km", Const.FAR_DISTANCE));
                 }
             }
             mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -557,13 +555,13 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     String savedSearchDistance = mSearchDistance;
                     if (seekBar.getProgress() < 33) {
-                        mSearchDistance = "5";
+                        mSearchDistance = Const.SHORT_DISTANCE;
                     }
                     if (seekBar.getProgress() > 33 && seekBar.getProgress() < 66) {
-                        mSearchDistance = "15";
+                        mSearchDistance = Const.MEDIUM_DISTANCE;
                     }
                     if (seekBar.getProgress() > 66) {
-                        mSearchDistance = "30";
+                        mSearchDistance = Const.FAR_DISTANCE;
                     }
                     // Markers are reloaded only when the band actually changed. With no fix yet,
                     // the GPS prompt is shown instead.
@@ -586,15 +584,15 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
                         // and the snapped value falls in the same branch, so it stops there.
                         if (progress < 33) {
                             seekBar.setProgress(0);
-                            mSeekTextView.setText(String.format("%s km", "5"));
+                            mSeekTextView.setText(String.format("%s km", Const.SHORT_DISTANCE));
                         }
                         if (progress > 33 && progress < 66) {
                             seekBar.setProgress(50);
-                            mSeekTextView.setText(String.format("%s km", "15"));
+                            mSeekTextView.setText(String.format("%s km", Const.MEDIUM_DISTANCE));
                         }
                         if (progress > 66) {
                             seekBar.setProgress(100);
-                            mSeekTextView.setText(String.format("%s km", "30"));
+                            mSeekTextView.setText(String.format("%s km", Const.FAR_DISTANCE));
                         }
                     }
                 }
@@ -641,12 +639,10 @@ public class AroundMeFragment extends Fragment implements OnMapReadyCallback {
             // onPostExecute returns early while still detached.
             if (!isAdded()) return null;
 
-            ArrayList<ClsAzienda> temp;
             try {
                 BLL bll = new BLL(mContext, false);
                 if (bll.isOnline()) {
-                    temp = bll.GetAroundMeList(Double.toString(params[0].latitude), Double.toString(params[0].longitude), mSearchDistance, 0);
-                    return temp;
+                    return bll.GetAroundMeList(Double.toString(params[0].latitude), Double.toString(params[0].longitude), mSearchDistance, 0);
                 }
                 else {
                     mNetwork = false;

@@ -421,7 +421,7 @@ public class POIAroundMeFragment extends Fragment implements OnMapReadyCallback 
 
 	private MarkerOptions getMarkerForItem(ClsPOI item) {
 
-		BitmapDescriptor icon = this.setMarkerIcon(item.IDCategoria);
+		BitmapDescriptor icon = this.getMarkerIcon(item.IDCategoria);
 
 		MarkerOptions markerOptions = new MarkerOptions();
 
@@ -439,26 +439,26 @@ public class POIAroundMeFragment extends Fragment implements OnMapReadyCallback 
 	/**
 	 * Maps a category id to its icon; any other category returns null.
 	 */
-	private BitmapDescriptor setMarkerIcon(int Categoria) {
+	private BitmapDescriptor getMarkerIcon(int Categoria) {
 
 		String value = Integer.toString(Categoria);
 
 		BitmapDescriptor icon = null;
 
 		switch (value) {
-		case "1106":
+		case Const.SERVICE_LIST_POI_GET_SNIPPET_CAT_CITTA_ARTE:
 			icon = BitmapDescriptorFactory
 					.fromResource(R.drawable.ic_navigation_citta_arte);
 			break;
-		case "1107":
+		case Const.SERVICE_LIST_POI_GET_SNIPPET_CAT_SPORT_NATURA:
 			icon = BitmapDescriptorFactory
 					.fromResource(R.drawable.ic_navigation_sport_natura);
 			break;
-		case "1108":
+		case Const.SERVICE_LIST_POI_GET_SNIPPET_CAT_LOC_TURISTICHE:
 			icon = BitmapDescriptorFactory
 					.fromResource(R.drawable.ic_navigation_loc_turistiche);
 			break;
-		case "1105":
+		case Const.SERVICE_LIST_POI_GET_SNIPPET_CAT_LUOGHI_CULTO:
 			icon = BitmapDescriptorFactory
 					.fromResource(R.drawable.ic_navigation_luoghi_culto);
 			break;
